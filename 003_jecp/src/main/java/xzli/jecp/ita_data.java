@@ -119,7 +119,7 @@ public class ita_data {
 									
 						// Each line needs a colon; without one, the missing axes part throws and
 						// ends the load.
-						ita_sign s = new ita_sign(temp1[0], temp1[1]);
+						notation s = new notation(temp1[0], temp1[1]);
 						data.signs[i] = s;				
 					}
 					
