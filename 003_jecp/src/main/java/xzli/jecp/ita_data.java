@@ -210,8 +210,7 @@ public class ita_data {
 		};
 		// The y part of C makes b·c = p2*p3*cos(alpha); the z part is set below so that |C| = p3.
 		double C[] = {
-				(Math.pow(p1* Math.sin(ga),2) + Math.pow((p3* Math.cos(al)-p1* Math.cos(ga)),2)
-						- (Math.pow(p1,2) -2*p1*p3* Math.cos(be)))   / (2*p1* Math.sin(ga)),
+				p3*(Math.cos(be)-Math.cos(al)*Math.cos(ga))/Math.sin(ga),
 				p3* Math.cos(al),
 				0
 		};
@@ -305,8 +304,8 @@ public class ita_data {
 			case "a,-b,-a-c":
 				n1 = p1;							// a
 				n2 = p2;							// b
-				double temp2 = p1*Math.cos(Math.toRadians(p5));
-				n3 = Math.sqrt( Math.pow(-temp2-n1,2) + Math.pow(p1*Math.sin(Math.toRadians(p5)),2) );			// c
+				double temp2 = p3*Math.cos(Math.toRadians(p5));
+				n3 = Math.sqrt( Math.pow(-temp2-n1,2) + Math.pow(p3*Math.sin(Math.toRadians(p5)),2) );			// c
 				n4 = 90;
 				n6 = 90;
 				n5 = 180 -  Math.toDegrees(Math.acos((n3*n3+n1*n1-p3*p3)/(2*n3*n1)));
@@ -337,8 +336,8 @@ public class ita_data {
 				n5 = 180 -  Math.toDegrees(Math.acos((n1*n1+n3*n3-p2*p2)/(2*n1*n3)));
 				break;
 			case "-a-b,c,b":
-				n2 = p2;							// b
-                n3 = p1;							// c
+				n2 = p3;							// b
+                n3 = p2;							// c
                 n1 = Math.sqrt(n3*n3 + p1*p1 + 2*n3*p1*Math.cos(Math.toRadians(p6)));			// a
 				n4 = 90;
 				n6 = 90;
@@ -359,15 +358,15 @@ public class ita_data {
 				n3 = Math.sqrt( Math.pow(-temp4-n1,2) + Math.pow(p1*Math.sin(Math.toRadians(p6)),2) );			// c
 				n4 = 90;
 				n6 = 90;
-				n5 = 180 -  Math.toDegrees(Math.acos((n3*n3+n1*n1-p2*p2)/(2*n3*n1)));
+				n5 = 180 -  Math.toDegrees(Math.acos((n3*n3+n1*n1-p1*p1)/(2*n3*n1)));
 				break;
 			case "-a-b,-c,a":
-				n2 = p2;							// b
+				n2 = p3;							// b
                 n3 = p1;							// c
                 n1 = Math.sqrt(n3*n3 + p2*p2 + 2*n3*p2*Math.cos(Math.toRadians(p6)));			// a
 				n4 = 90;
 				n6 = 90;
-				n5 = 180 -  Math.toDegrees(Math.acos((n1*n1+n3*n3-p1*p1)/(2*n1*n3)));
+				n5 = 180 -  Math.toDegrees(Math.acos((n1*n1+n3*n3-p2*p2)/(2*n1*n3)));
 				break;
 			case "c,a,b":
 				n1 = p3;							// a
@@ -586,7 +585,7 @@ public class ita_data {
                 n3 = -p1;	// c
 				n4 = p4;
 				break;
-			case "-a-b,-c,a ":
+			case "-a-b,-c,a":
 				n1 = -p2;   		// a
 				n2 = -p3;   		// b
                 n3 = p1 - p2;	// c

@@ -110,9 +110,7 @@ public class landyne_launcher extends JWindow{
 						getLocation().x + e.getX() - X,  
 						getLocation().y + e.getY() - Y);
 				// The location file is rewritten on every drag event, not only when the drag ends.
-				write_location(
-						getLocation().x + e.getX() - X,  
-						getLocation().y + e.getY() - Y);
+				write_location(getLocation().x, getLocation().y);
 			}
 		});
 
@@ -218,7 +216,7 @@ public class landyne_launcher extends JWindow{
 		btn[6].setRolloverIcon(setGIF(skin + "/qsaed_rollover.png"));
 		btn[7].setRolloverIcon(setGIF(skin + "/qpced_rollover.png"));
 		btn[8].setRolloverIcon(setGIF(skin + "/holz_rollover.png"));
-		btn[0].setRolloverIcon(setGIF(skin + "/cast_rollover.png"));		
+		btn[9].setRolloverIcon(setGIF(skin + "/cast_rollover.png"));		
 		btn[10].setRolloverIcon(setGIF(skin + "/ctfscope_rollover.png"));
 		btn[11].setRolloverIcon(setGIF(skin + "/espot_rollover.png"));
 		btn[12].setRolloverIcon(setGIF(skin + "/emipa_rollover.png"));
@@ -336,11 +334,13 @@ public class landyne_launcher extends JWindow{
 		btn[13].setIcon(setGIF(skin + "/emcip.png"));
 		btn[col-2].setIcon(setGIF(skin + "/exit.png"));
 		btn[col-2].setContentAreaFilled(false);
-		// Each call adds another listener to the exit button; the one added here exits without
-		// saving the configuration.
+		// Each call adds another listener to the exit button; the last one added runs first, so it
+		// saves the configuration too.
 		btn[col-2].addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent e) {			
+
+				config.write();
 
 				dispose();
 
