@@ -19,6 +19,8 @@ public class saed_reflection extends hklData{
     double xs1,ys1;
     double xs2,ys2;
 
+    int p, q;         // indices in the base of the two zero-order base reflections
+
     public saed_reflection(){
     	 laue_order = 0;
     	 xt=0.0;       yt=0.0;
@@ -40,5 +42,19 @@ public class saed_reflection extends hklData{
      */
     public double set_inten_kt(){
           return (Math.pow(amplitude,2)*(geom_fac));
+    }
+
+    /**
+     * Length of the reflection's vector (xt, yt) in the pattern plane, 1/A.
+     */
+    public double get_g(){
+          return Math.sqrt(xt*xt+yt*yt);
+    }
+
+    /**
+     * Direction of the vector (xt, yt) in the pattern plane from the x axis, radians.
+     */
+    public double get_angle(){
+          return Math.atan2(yt, xt);
     }
 }
