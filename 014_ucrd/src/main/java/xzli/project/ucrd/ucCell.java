@@ -69,46 +69,57 @@ public class ucCell
 	}
 
 	/**
-	 * reduced cell: the three shortest non-coplanar lattice vectors (a ≤ b ≤ c), signs chosen so that
-	 * the three angles are all acute or all non-acute, right-handed
+	 * Niggli reduced cell (Křivý and Gruber): the three shortest non-coplanar lattice vectors,
+	 * a ≤ b ≤ c, the three angles all acute or all non-acute, the special cases settled so that
+	 * each lattice has one reduced cell. Works on A = a², B = b², C = c², ξ = 2bc cos α,
+	 * η = 2ac cos β, ζ = 2ab cos γ, with ties within e.
 	 */
 	public ucCell reduced (){
 		double [][] v = basis();
-		boolean changed = true;
-		while (changed){
-			changed = false;
-			java.util.Arrays.sort(v, (x, y) -> Double.compare(dot(x, x), dot(y, y)));
-			for (int i = 0; i < 3; i++){
-				double [] p = v[(i+1)%3], q = v[(i+2)%3];
-				for (int s = -1; s <= 1; s++)
-					for (int t = -1; t <= 1; t++){
-						double [] w = new double [3];
-						for (int k = 0; k < 3; k++) w[k] = v[i][k] + s*p[k] + t*q[k];
-						if (dot(w, w) < dot(v[i], v[i])*(1 - 1e-9)){
-							v[i] = w;
-							changed = true;
-						}
-					}
+		double A = dot(v[0], v[0]), B = dot(v[1], v[1]), C = dot(v[2], v[2]);
+		double xi = 2*dot(v[1], v[2]), eta = 2*dot(v[0], v[2]), zeta = 2*dot(v[0], v[1]);
+		double e = 1e-5*(A + B + C)/3, t;
+		while (true){
+			if (A > B + e || (Math.abs(A - B) <= e && Math.abs(xi) > Math.abs(eta) + e)){
+				t = A; A = B; B = t;
+				t = xi; xi = eta; eta = t;
 			}
+			if (B > C + e || (Math.abs(B - C) <= e && Math.abs(eta) > Math.abs(zeta) + e)){
+				t = B; B = C; C = t;
+				t = eta; eta = zeta; zeta = t;
+				continue;
+			}
+			if (sign(xi, e)*sign(eta, e)*sign(zeta, e) == 1){
+				xi = Math.abs(xi); eta = Math.abs(eta); zeta = Math.abs(zeta);
+			}
+			else {
+				xi = -Math.abs(xi); eta = -Math.abs(eta); zeta = -Math.abs(zeta);
+			}
+			if (Math.abs(xi) > B + e || (Math.abs(xi - B) <= e && 2*eta < zeta - e) || (Math.abs(xi + B) <= e && zeta < -e)){
+				double s = Math.signum(xi);
+				C = B + C - xi*s; eta = eta - zeta*s; xi = xi - 2*B*s;
+			}
+			else if (Math.abs(eta) > A + e || (Math.abs(eta - A) <= e && 2*xi < zeta - e) || (Math.abs(eta + A) <= e && zeta < -e)){
+				double s = Math.signum(eta);
+				C = A + C - eta*s; xi = xi - zeta*s; eta = eta - 2*A*s;
+			}
+			else if (Math.abs(zeta) > A + e || (Math.abs(zeta - A) <= e && 2*xi < eta - e) || (Math.abs(zeta + A) <= e && eta < -e)){
+				double s = Math.signum(zeta);
+				B = A + B - zeta*s; xi = xi - eta*s; zeta = zeta - 2*A*s;
+			}
+			else if (xi + eta + zeta + A + B < -e || (Math.abs(xi + eta + zeta + A + B) <= e && 2*(A + eta) + zeta > e)){
+				C = A + B + C + xi + eta + zeta; xi = 2*B + xi + zeta; eta = 2*A + eta + zeta;
+			}
+			else
+				break;
 		}
-		// flip one vector (or none) to make b.c, a.c, a.b all positive, else all not positive
-		double eps = 1e-9*dot(v[2], v[2]);
-		int [][] signs = { {1, 1, 1}, {-1, 1, 1}, {1, -1, 1}, {1, 1, -1} };
-		int [] best = null;
-		for (int type = 0; type < 2 && best == null; type++)
-			for (int [] s : signs){
-				double d1 = s[1]*s[2]*dot(v[1], v[2]), d2 = s[0]*s[2]*dot(v[0], v[2]), d3 = s[0]*s[1]*dot(v[0], v[1]);
-				if ( type == 0 ? (d1 > eps && d2 > eps && d3 > eps) : (d1 <= eps && d2 <= eps && d3 <= eps) ){
-					best = s;
-					break;
-				}
-			}
-		for (int i = 0; i < 3; i++)
-			for (int k = 0; k < 3; k++) v[i][k] *= best[i];
-		if (det(v) < 0)
-			for (int i = 0; i < 3; i++)
-				for (int k = 0; k < 3; k++) v[i][k] = -v[i][k];
-		return fromBasis(v);
+		double a = Math.sqrt(A), b = Math.sqrt(B), c = Math.sqrt(C);
+		return new ucCell(a, b, c, Math.toDegrees(Math.acos(xi/(2*b*c))),
+				Math.toDegrees(Math.acos(eta/(2*a*c))), Math.toDegrees(Math.acos(zeta/(2*a*b))));
+	}
+
+	private static int sign (double x, double e){
+		return x > e ? 1 : (x < -e ? -1 : 0);
 	}
 
 	static double dot (double [] x, double [] y){

@@ -596,15 +596,9 @@ public class ucTwoPatternsDialog extends JDialog
 
 		double angle_rad = Math.toRadians( angle );
 
-		//get ready for r1 values
-
-		double r1_1 = Math.sin( ang_r2_1 )*r2_2*Math.cos( ang_r2_2 )/Math.cos( ang_r2_1 );
-		double r1_2 = r2_2*Math.sin( ang_r2_2 );
-		double r1_3 = r2_2*Math.cos( ang_r2_2 )/Math.cos( ang_r2_1 );
-
-		//cosine law ( if angle_rad>90°, r1_1-r1_2 should be negative, but its sign is irrelevant )
-		double r_sq = Math.pow(r1_1,2) + Math.pow(r1_2, 2) - 2*r1_1*r1_2*Math.cos( angle_rad );
-		double ang_val = (Math.pow(r1_3,2) + Math.pow(r2_2,2) - r_sq)/(2*r1_3*r2_2);
+		//angle between the two V₂ about the common V₁ (spherical law of cosines); no division by
+		//cos ω₁, which is 0 at ω₁ = 90°
+		double ang_val = Math.cos( ang_r2_1 )*Math.cos( ang_r2_2 ) + Math.sin( ang_r2_1 )*Math.sin( ang_r2_2 )*Math.cos( angle_rad );
 		ang_val = Math.acos( ang_val );
 
 		// The ucCell arguments run in this order: a* = V₁, b* = V₂ of EDP 1, c* = V₂ of EDP 2,
