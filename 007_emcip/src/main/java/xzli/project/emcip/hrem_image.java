@@ -21,6 +21,8 @@ import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
 import javax.swing.JOptionPane;
 
+import xzli.project.TiffReader;
+
 public class hrem_image 
 {
 	private static final long serialVersionUID=716201816L;
@@ -357,8 +359,8 @@ public class hrem_image
 			x=x+p.x;
 			y=y+p.y;
 		}
-		int p_ave_x = Math.round(x/size);
-		int p_ave_y = Math.round(y/size);
+		int p_ave_x = (int)Math.round((double)x/size);
+		int p_ave_y = (int)Math.round((double)y/size);
 
 		myPoint ave=new myPoint(p_ave_x, p_ave_y);
 
