@@ -737,6 +737,8 @@ public class emipa_gui extends JFrame {
 				roi_imageDialog.setVisible(true);
 				roi_imageDialog.setVisible(true);
 				roi_imageDialog.img_roiJCB.setSelected(true);
+				imagePanel.roi_bool = true;
+				imagePanel.repaint();
 			}
 		});
 		output.add(itemROI_img);
@@ -751,6 +753,8 @@ public class emipa_gui extends JFrame {
 				roi_fftDialog.setVisible(true);
 				roi_fftDialog.setVisible(true);
 				roi_fftDialog.fft_roiJCB.setSelected(true);
+				fftPanel.roi_bool = true;
+				fftPanel.repaint();
 			}
 		});
 		output.add(itemROI_fft);

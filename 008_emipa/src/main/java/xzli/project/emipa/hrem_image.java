@@ -604,6 +604,7 @@ class hrem_image
             Graphics2D g1 = rotateimg.createGraphics();
             g1.addRenderingHints(new RenderingHints(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY));
             g1.setColor(new Color(bkgd, bkgd, bkgd));
+            g1.fillRect(0, 0, item_width, item_height);
             g1.drawImage(action.filter(img, rotateimg), hp, vp, null);
 
             return rotateimg;

@@ -32,6 +32,8 @@ import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 /**
  * Non-modal dialog for contrast inversion, resize and rotation of the image shown in imagePanel;
@@ -237,10 +239,46 @@ public class imageOperationDialog extends JDialog {
 		gbc.gridy = 5;
 		imageJPL.add(rotateSpinner, gbc);
 		
+		// Scale calibration: nm per pixels of the displayed image; each insertion recomputes
+		// pixels per nm and the scale bars.
+		JPanel scaleJPL = new JPanel();
+		scaleJPL.setBorder(new TitledBorder(new EtchedBorder(),"Scale calibration"));
+		nmJTF = new JTextField("2",3);
+		pxJTF = new JTextField("75",3);
+		nmJLB = new JLabel("nm /");
+		pxJLB = new JLabel("pixel");
+		nmJTF.getDocument().addDocumentListener(new DocumentListener() {
+			public void changedUpdate(DocumentEvent e) {}
+			public void removeUpdate(DocumentEvent e)  {}
+			public void insertUpdate(DocumentEvent e)  {
+				scaleUpdate();
+			}
+		});
+		pxJTF.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				// Only a field that is truly empty is filled in; whitespace is left unchanged.
+				if(pxJTF.getText().equals("")) {
+					pxJTF.setText("75");
+				}
+			}
+		});
+		pxJTF.getDocument().addDocumentListener(new DocumentListener() {
+			public void changedUpdate(DocumentEvent e) {}
+			public void removeUpdate(DocumentEvent e)  {}
+			public void insertUpdate(DocumentEvent e)  {
+				scaleUpdate();
+			}
+		});
+		scaleJPL.add(nmJTF);
+		scaleJPL.add(nmJLB);
+		scaleJPL.add(pxJTF);
+		scaleJPL.add(pxJLB);
+
 		JPanel cenJPL = new JPanel();	
 		cenJPL.setLayout(new BoxLayout(cenJPL, BoxLayout.Y_AXIS));			
 		cenJPL.add(invertJPL);
 		cenJPL.add(imageJPL);
+		cenJPL.add(scaleJPL);
 		
 		JPanel btnJPL = new JPanel();
 		closeJBN = new JButton("Close");
@@ -259,6 +297,32 @@ public class imageOperationDialog extends JDialog {
 		return myJPL;
 	}
 	
+	/**
+	 * Pixels over nanometres, e.g. 75 px over 10 nm gives 7.5, sent to both panels with the bar
+	 * lengths of the scale bar dialog. A field of "0" gives infinity or NaN rather than an
+	 * exception; only bad number formats reach the warning.
+	 */
+	void scaleUpdate() {
+		try {
+			imagePanel.pixelpernm = Double.parseDouble(pxJTF.getText())/Double.parseDouble(nmJTF.getText());
+			// the resize listeners rescale from the value at resize 1
+			imagePanel.pixelpernm_x1 = imagePanel.pixelpernm/imagePanel.hrem.paramCurr.resize;
+			fftPanel.pixelpernm = imagePanel.pixelpernm;
+			
+			imagePanel.barNumber = Integer.parseInt(scalebarDialog.imgJTF.getText());
+			imagePanel.scalebarUpdate();			
+			fftPanel.barNumber = Integer.parseInt(scalebarDialog.fftJTF.getText());
+			fftPanel.scalebarUpdate();
+			fftPanel.barNumber2 = Integer.parseInt(scalebarDialog.ifftJTF.getText());
+			fftPanel.scalebarUpdate();
+			
+			imagePanel.repaint();
+			fftPanel.repaint();
+		} catch(NumberFormatException err) {
+			warningDialog();
+		}	
+	}
+
 	void warningDialog() {
 		// Warning
 		JOptionPane.showMessageDialog(null, "Input format is incorrect  ! ", "WARNING", JOptionPane.WARNING_MESSAGE);

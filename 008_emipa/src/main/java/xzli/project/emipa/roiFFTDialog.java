@@ -63,11 +63,9 @@ public class roiFFTDialog extends JDialog {
 		});
 	}
 	
-	private static URL getResource(String fileName) {   //Loads a resource located next to the roiDialog class
+	private static URL getResource(String fileName) {   //Loads a resource located next to this class
 		URL url = null;
-    	// Resources are looked up next to roiDialog, not this class, so image files must be in
-    	// that class's package.
-    	url = roiDialog.class.getResource(fileName);
+    	url = roiFFTDialog.class.getResource(fileName);
 		return url;
 	}
 	

@@ -1,0 +1,166 @@
+package xzli.project.emipa;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.GridLayout;
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.text.DecimalFormat;
+
+import javax.swing.BoxLayout;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JSlider;
+import javax.swing.JSpinner;
+import javax.swing.JTextField;
+import javax.swing.SpinnerNumberModel;
+import javax.swing.border.EtchedBorder;
+import javax.swing.border.TitledBorder;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
+/**
+ * Digital caliper to convert pixels to nm: a bar of a given length (pixels) and angle drawn at the
+ * panel centre is laid over a known distance on the image, and its value in nm gives the
+ * calibration (pixels per nm) of the image, the FFT and the scale bars.
+ */
+public class hremCaliperDialog extends JDialog {
+	private static final long serialVersionUID = 1L;
+	hremImagePanel imagePanel;
+	fftDisplayPanel fftPanel;
+	hremScaleBarDialog scaleBarDialog;
+	JCheckBox showJCB;
+	SpinnerNumberModel angleModel = new SpinnerNumberModel(0.0, -180.0, 180.0, 0.1);
+	JSlider lengthJSD;
+	JLabel lengthJLB, calibJLB;
+	JTextField valueJTF;
+	DecimalFormat myFormatter = new DecimalFormat("##.###");
+
+	public hremCaliperDialog(JFrame fm, hremImagePanel imgPanel, fftDisplayPanel fftPnl, hremScaleBarDialog sb) {
+		super(fm);
+		setTitle("Caliper");
+		imagePanel = imgPanel;
+		fftPanel = fftPnl;
+		scaleBarDialog = sb;
+		setModal(false);
+		getContentPane().add(createPanel());
+		pack();
+		setSize(220, getHeight() + 10);
+		setLocation((int) Toolkit.getDefaultToolkit().getScreenSize().getWidth() / 2 - getWidth() / 2 + 150, 300);
+		setVisible(false);
+		setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+		addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) {
+				close();
+			}
+		});
+	}
+
+	private void close() {
+		showJCB.setSelected(false);
+		imagePanel.showCaliperBool = false;
+		imagePanel.repaint();
+		setVisible(false);
+	}
+
+	public JPanel createPanel() {
+		showJCB = new JCheckBox("Show the digital caliper", false);
+		showJCB.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				imagePanel.showCaliperBool = showJCB.isSelected();
+				imagePanel.repaint();
+			}
+		});
+
+		JPanel angleJPL = new JPanel();
+		angleJPL.setBorder(new TitledBorder(new EtchedBorder(), "Angle"));
+		JSpinner angleJSP = new JSpinner(angleModel);
+		angleJSP.setPreferredSize(new Dimension(60, 20));
+		angleModel.addChangeListener(e -> {
+			imagePanel.caliper_angle = angleModel.getNumber().doubleValue();
+			imagePanel.repaint();
+		});
+		angleJPL.add(angleJSP);
+		angleJPL.add(new JLabel("degree (\u00B0)"));
+
+		JPanel lengthJPL = new JPanel();
+		lengthJPL.setBorder(new TitledBorder(new EtchedBorder(), "Length"));
+		lengthJPL.setLayout(new BoxLayout(lengthJPL, BoxLayout.Y_AXIS));
+		int length = (int) Math.round(imagePanel.caliper_length);
+		lengthJLB = new JLabel(length + " pixels");
+		lengthJSD = new JSlider(JSlider.HORIZONTAL, 1, 800, length);
+		lengthJSD.setPreferredSize(new Dimension(100, 23));
+		lengthJSD.addChangeListener(e -> {
+			imagePanel.caliper_length = lengthJSD.getValue();
+			lengthJLB.setText(lengthJSD.getValue() + " pixels");
+			update();
+		});
+		lengthJPL.add(lengthJLB);
+		lengthJPL.add(lengthJSD);
+
+		JPanel valueJPL = new JPanel();
+		valueJPL.setBorder(new TitledBorder(new EtchedBorder(), "Value"));
+		valueJTF = new JTextField(myFormatter.format(imagePanel.caliper_length / imagePanel.pixelpernm), 5);
+		valueJTF.getDocument().addDocumentListener(new DocumentListener() {
+			public void changedUpdate(DocumentEvent e) {}
+			public void removeUpdate(DocumentEvent e) {}
+			public void insertUpdate(DocumentEvent e) {
+				update();
+			}
+		});
+		valueJPL.add(valueJTF);
+		valueJPL.add(new JLabel("nm"));
+
+		calibJLB = new JLabel("", JLabel.CENTER);
+		calibJLB.setText("1 nm = " + myFormatter.format(imagePanel.pixelpernm) + " pixels");
+
+		JPanel fillJPL = new JPanel(new GridLayout(4, 1));
+		fillJPL.add(angleJPL);
+		fillJPL.add(lengthJPL);
+		fillJPL.add(valueJPL);
+		fillJPL.add(calibJLB);
+
+		JPanel btnJPL = new JPanel();
+		JButton closeJBN = new JButton("Close");
+		closeJBN.setPreferredSize(new Dimension(75, 25));
+		closeJBN.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				close();
+			}
+		});
+		btnJPL.add(closeJBN);
+
+		JPanel myJPL = new JPanel(new BorderLayout());
+		myJPL.add(showJCB, BorderLayout.NORTH);
+		myJPL.add(fillJPL, BorderLayout.CENTER);
+		myJPL.add(btnJPL, BorderLayout.PAGE_END);
+		return myJPL;
+	}
+
+	/**
+	 * Calibration from the caliper: its length in pixels over its value in nm. pixelpernm_x1 keeps
+	 * the value for the image at resize 1, so the image adjustment can rescale it.
+	 */
+	void update() {
+		try {
+			double nm = Double.parseDouble(valueJTF.getText().trim());
+			if (nm <= 0)
+				throw new NumberFormatException();
+			imagePanel.pixelpernm = imagePanel.caliper_length / nm;
+			imagePanel.pixelpernm_x1 = imagePanel.pixelpernm / imagePanel.hrem.paramCurr.resize;
+			fftPanel.pixelpernm = imagePanel.pixelpernm;
+			calibJLB.setText("1 nm = " + myFormatter.format(imagePanel.pixelpernm) + " pixels");
+			scaleBarDialog.update();
+		} catch (NumberFormatException err) {
+			JOptionPane.showMessageDialog(this, "Require a positive number, e.g. 2");
+		}
+	}
+}
