@@ -436,6 +436,9 @@ public class jecp_contour_dialog extends JDialog implements ActionListener{
              }
           } ); 
         buttonPanel.add(calculateJBT);
+        saveJBT = new JButton(" Save ");
+        saveJBT.addActionListener(new SaveActionListener(this));
+        buttonPanel.add(saveJBT);
         
         JPanel mainPanel =      new JPanel();
         mainPanel.add(settingsPanel);

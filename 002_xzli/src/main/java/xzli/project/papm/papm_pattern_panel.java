@@ -241,6 +241,7 @@ public class papm_pattern_panel extends JPanel implements MouseListener, MouseMo
 	}
 
 	private void pattern_paint(Graphics2D g, int m) {
+		set_scale(m);
 		if (data.diff_data!=null) {
 			ArrayList refl_list = data.diff_data.refl_list;
 			double pois_pattern = 0, ang1, ang2, vlen1, vlen2;
@@ -554,21 +555,21 @@ public class papm_pattern_panel extends JPanel implements MouseListener, MouseMo
 						int k1 = Integer.parseInt(str_token.nextToken());
 						int k2 = Integer.parseInt(str_token.nextToken());
 						double amplitude = Double.parseDouble(str_token.nextToken());
-						double ampl_exp = 0;
+						double phase = 0;
 						if (str_token.hasMoreTokens())
-							ampl_exp = Double.parseDouble(str_token.nextToken());
+							phase = Double.parseDouble(str_token.nextToken());
 				
-						double weigh = 1;
+						double geom_fac = 1;
 						if (str_token.hasMoreTokens())
-							weigh = Double.parseDouble(str_token.nextToken());
+							geom_fac = Double.parseDouble(str_token.nextToken());
 						// (0, 0) rows in the file are dropped, so the central entry is built only
 						// from the other amplitudes.
 						if (k1 == 0 && k2 == 0) continue;
 						sum_amplitude += amplitude;
-						data.diff_data.refl_list.add(new papm_refl_data(k1, k2, amplitude, ampl_exp, weigh));
+						data.diff_data.refl_list.add(new papm_refl_data(k1, k2, amplitude, phase, geom_fac));
 					}
 					// The central entry carries the total amplitude of all other reflections, with
-					// experimental amplitude 0 and weight 1.
+					// phase 0 and geometry factor 1.
 					data.diff_data.refl_list.add(new papm_refl_data(0, 0, sum_amplitude, 0, 1));
 					break;
 				}
@@ -584,6 +585,7 @@ public class papm_pattern_panel extends JPanel implements MouseListener, MouseMo
 			data.diff_data.latt_data.angle2 = latt.angle2;
 			data.diff_data.latt_data.resolution = latt.resolution;
 			set_cal_max_amplitude();			
+			repaint();
 			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -667,12 +669,12 @@ public class papm_pattern_panel extends JPanel implements MouseListener, MouseMo
 						int k1 = Integer.parseInt(str_token.nextToken());
 						int k2 = Integer.parseInt(str_token.nextToken());
 						double amplitude = Double.parseDouble(str_token.nextToken());
-						double ampl_exp = 0;
+						double phase = 0;
 						// Experimental files use only p, q and amplitude; extra columns are
-						// ignored.
-						double aa = 1;
+						// ignored (phase 0, geometry factor 1).
+						double geom_fac = 1;
 						if (k1 == 0 && k2 == 0) continue;
-						exp.add(new papm_refl_data(k1, k2, amplitude, ampl_exp, aa));
+						exp.add(new papm_refl_data(k1, k2, amplitude, phase, geom_fac));
 					}
 					break;
 				}
@@ -689,6 +691,7 @@ public class papm_pattern_panel extends JPanel implements MouseListener, MouseMo
 					}
 				}
 				data.diff_data.scale_amplitude_exp();
+				repaint();
 			}
 			
 
