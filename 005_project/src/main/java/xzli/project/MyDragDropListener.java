@@ -60,16 +60,16 @@ public class MyDragDropListener implements DropTargetListener {
                         // end, so "a.tiff" and "x.png.txt" also pass; case matters, so ".JPG" is
                         // rejected.
                         if (file.getName().contains(".jpg") == false && file.getName().contains(".png") == false && file.getName().contains(".tif") == false) {
-                            // The message lists only .jpg and .tif although .png is accepted too.
-                            JOptionPane.showMessageDialog(pattern_panel, "Only image file end with .jpg and .tif is accepted in the drag and drop box", "Drag and drop box", JOptionPane.INFORMATION_MESSAGE);
+                            JOptionPane.showMessageDialog(pattern_panel, "Only image file end with .jpg, .png and .tif is accepted in the drag and drop box", "Drag and drop box", JOptionPane.INFORMATION_MESSAGE);
                             continue;
                         }
                         pattern_panel.saed.load(file);
                         // Resets scale and rotation for the new image; with several files each
                         // load resets them again.
-                        image_dialog.resizeSlider.setValue(10);
+                        image_dialog.resizeSlider.setValue(8);
                         image_dialog.rotateSlider.setValue(0);
                         image_dialog.repaint();
+                        pattern_panel.reposition();
                         pattern_panel.repaint();
 
                     }

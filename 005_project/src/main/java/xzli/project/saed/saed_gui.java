@@ -155,6 +155,7 @@ public class saed_gui extends JFrame {
 		setLocationRelativeTo(null);
 	
 		pattern_panel = new saed_pattern_panel();
+		pattern_panel.addMouseListener(new PatternPanDragListener(this));
 		// Construction order matters: core needs pattern_panel, calculate_dialog needs the
 		// annexation and label dialogs, and zone_axis_dialog needs calculate_dialog and za_search.
 		core = new saed_core(pattern_panel);
@@ -296,7 +297,7 @@ public class saed_gui extends JFrame {
 		}); 
     	
     	JButton btn10  = new JButton(new ImageIcon(getResource("caliper.png")));   
-    	btn10.setToolTipText("Find the [uvw] of EDP");
+    	btn10.setToolTipText("Caliper on scale bar");
     	btn10.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
 				gmarker_dialog.setVisible(true);
@@ -655,6 +656,7 @@ public class saed_gui extends JFrame {
 					StringTokenizer st = new StringTokenizer(pattern_panel.current_pattern.fname,".");
 					fname = st.nextToken() + "_saed";
 				}
+				else return; // nothing simulated yet, so no data to save
 				makeDir("../results/saed/");
 				JFileChooser chooser = new JFileChooser (new File("../results/saed/"));
 				chooser.setFileFilter(new FileNameExtensionFilter("ASCII text", "txt"));
@@ -1129,9 +1131,10 @@ public class saed_gui extends JFrame {
 		window_desktop.addItemListener(new ItemListener(){
 			public void itemStateChanged(ItemEvent e){
 				if (e.getStateChange() == ItemEvent.SELECTED){
-					// Uses the same 18 and 104 pixel margins as the constructor, but frame_w and
-					// frame_h are not updated here.
-					setSize(desktop + 18, desktop + 104);
+					// Uses the same 18 and 104 pixel margins as the constructor.
+					frame_w = desktop + 18;
+					frame_h = desktop + 104;
+					setSize(frame_w, frame_h);
 					setLocationRelativeTo(null);
 					pattern_panel.reset_length(desktop); 
 					pattern_panel.reposition();					
@@ -1152,7 +1155,9 @@ public class saed_gui extends JFrame {
 				if (e.getStateChange() == ItemEvent.SELECTED) {
 					// Same layout steps as the desktop size with a 600 pixel pattern area, e.g. a
 					// 618 x 704 frame.
-					setSize(laptop + 18, laptop + 104);
+					frame_w = laptop + 18;
+					frame_h = laptop + 104;
+					setSize(frame_w, frame_h);
 					setLocationRelativeTo(null);
 					pattern_panel.reset_length(laptop);
 					pattern_panel.reposition();

@@ -982,7 +982,7 @@ public class saed_pattern_panel extends JPanel implements MouseListener, MouseMo
 			out.println("[titl]\t" + current_pattern.fname + ".tif");
 			out.println("[zone]\t" + current_pattern.uvw);
 			out.println("[latt]\t" + threeForm.format(latt_g1) + "\t" + threeForm.format(latt_g2) + "\t" + realForm.format(Math.abs(Math.toDegrees(latt_angle))));
-			out.println("[reso]\t" + lowForm.format(resolution));
+			out.println("[reso]\t" + lowForm.format(current_pattern.resolution));
 
 			// The count is taken before the rows are written so that the [refs] header matches the
 			// zero-order rows written below it.
