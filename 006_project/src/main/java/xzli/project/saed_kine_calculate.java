@@ -3,6 +3,7 @@ package xzli.project;
 import java.util.ArrayList;
 
 import xzli.jecp.Atom;
+import xzli.jecp.CrystalStructure;
 import xzli.project.saed.saed_reflection;
 
 /**

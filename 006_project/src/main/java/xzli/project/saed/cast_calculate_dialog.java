@@ -78,6 +78,8 @@ public class cast_calculate_dialog extends JDialog {
 		pack();
 		// Adds 8 pixels to the packed height so the bottom slider is not clipped.
 		setSize(this.getWidth(), this.getHeight() + 8);
+		dialog_w = getWidth();
+		dialog_h = getHeight();
 		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 		// Puts the dialog 400 pixels right of screen centre and centres it vertically. For
 		// example, on a 1920x1080 screen with a 600-pixel dialog, it sits at x = 1360, y = 240.
@@ -161,11 +163,16 @@ public class cast_calculate_dialog extends JDialog {
 		// does not repaint until calculate_rocking_curve() returns.
 		runButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
+				if (set_input_parameters() == null) {
+					showInputError(cast_calculate_dialog.this);
+					return;
+				}
 				/* To disable to prevent double run */
 				runButton.setEnabled(false);
 
 				/* To create a new pattern item */
 				core.pattern_panel.current_pattern = new cast_diff_pattern();
+				core.pattern_panel.current_pattern.crystal_phase = core.current_phase;
 				core.pattern_panel.current_pattern.input1 = set_input_parameters();
 				core.calculate_rocking_curve();
 				Toolkit.getDefaultToolkit().beep();

@@ -15,7 +15,7 @@ import javax.swing.JOptionPane;
 
 import xzli.jecp.Atom;
 import xzli.jecp.PeriodicTable;
-import xzli.project.CrystalStructure;
+import xzli.jecp.CrystalStructure;
 import xzli.project.ElectronASF;
 import xzli.project.saed_kine_calculate;
 

@@ -19,6 +19,7 @@ import java.net.URL;
 import java.text.DecimalFormat;
 
 import javax.swing.ImageIcon;
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -51,6 +52,7 @@ public class cast_diagram_dialog extends JDialog{
 	JTextField phiJTF;
 	JTextField thetaJTF;
 	JTextField t0JTF;
+	JButton closeJBT;
 
 	/**
 	 * Prints at most two decimal places and drops trailing zeros, e.g. 3.14159 becomes "3.14" and
@@ -173,6 +175,10 @@ public class cast_diagram_dialog extends JDialog{
 
 //  "tilt angle of foil phi theta"
 		phiJTF = new JTextField("0.0",3); 						
+		phiJTF.addActionListener(new ActionListener(){
+			public void actionPerformed(ActionEvent e) {
+			}
+		});
 		// This listener, and the one on thetaJTF, is attached to first_minimumJTF's document, so
 		// typing in phiJTF itself fires nothing.
 		first_minimumJTF.getDocument().addDocumentListener(new DocumentListener() 
@@ -187,6 +193,10 @@ public class cast_diagram_dialog extends JDialog{
 			}
 		});
 		thetaJTF = new JTextField("0.0",3); 						
+		thetaJTF.addActionListener(new ActionListener(){
+			public void actionPerformed(ActionEvent e) {
+			}
+		});
 		first_minimumJTF.getDocument().addDocumentListener(new DocumentListener() 
 		{
 			public void changedUpdate(DocumentEvent e) {} 
@@ -200,6 +210,17 @@ public class cast_diagram_dialog extends JDialog{
 		t0JTF = new JTextField("",5);
 		// Read-only; only the program can fill this field.
 		t0JTF.setEditable(false);
+		t0JTF.addActionListener(new ActionListener(){
+			public void actionPerformed(ActionEvent e) {
+			}
+		});
+		// Close hides the dialog rather than disposing it, so it can be shown again.
+		closeJBT = new JButton("Close");
+		closeJBT.addActionListener(new ActionListener(){
+			public void actionPerformed(ActionEvent e) {
+				setVisible(false);
+			}
+		});
 		JPanel parameterPanel = new JPanel();
 		parameterPanel.add(new JLabel("Tilt angle ("+"\u00b0): " +"\u03c6"  +" ="));
 		parameterPanel.add(phiJTF);
@@ -207,6 +228,7 @@ public class cast_diagram_dialog extends JDialog{
 		parameterPanel.add(thetaJTF);
 		parameterPanel.add(new JLabel(" Foil thickness ("+"\u212b"+"): " +"t"+"\u2080"+" ="));
 		parameterPanel.add(t0JTF);
+		parameterPanel.add(closeJBT);
 		
 		//	final internal panel combines the displayed internal panels 
 		JPanel finalInfoPanel =	new JPanel();

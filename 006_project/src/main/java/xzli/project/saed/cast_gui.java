@@ -353,7 +353,7 @@ public class cast_gui extends JFrame{
 		final JButton btn7 = new JButton(new ImageIcon(getResource("spgr.gif")));
 		btn7.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent evt){
-				new spgrDialog(cast_gui.this);
+				new spgrDialog(cast_gui.this).setVisible(true);
 			}
 		});
 		btn7.setToolTipText("Space group table");
@@ -809,7 +809,7 @@ public class cast_gui extends JFrame{
 
         spgr_menuItem.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent evt){
-				new spgrDialog(cast_gui.this);
+				new spgrDialog(cast_gui.this).setVisible(true);
 			}
 		});
         menu.add(spgr_menuItem);
@@ -818,7 +818,7 @@ public class cast_gui extends JFrame{
         non_setting.setIcon(new ImageIcon(getResource("spgr_ita.gif")));
         non_setting.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent evt){
-				new itaDialog(cast_gui.this);
+				new itaDialog(cast_gui.this).setVisible(true);
 			}
 		});
         menu.add(non_setting);
@@ -871,14 +871,13 @@ public class cast_gui extends JFrame{
         itemTB.addActionListener(new ActionListener(){
             public void actionPerformed(ActionEvent evt){    
             	if(toolbar.isVisible()){
-            		// The fixed heights 662 and 695 replace the constructor's height, so later
-            		// resets use these values.
-            		frame_h = 662;
+            		// The new height replaces the constructor's height, so later resets use it.
+            		frame_h = desktop + 110 - toolbar.getHeight();
             		setSize(frame_w, frame_h);
         			toolbar.setVisible(false);
         			itemTB.setText("Show the toolbar");
         		}else{
-        			frame_h = 695;
+        			frame_h = desktop + 110;
         			setSize(frame_w, frame_h);
         			toolbar.setVisible(true);
         			itemTB.setText("Hide the toolbar");

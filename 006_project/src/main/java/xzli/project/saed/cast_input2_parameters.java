@@ -14,6 +14,7 @@ public class cast_input2_parameters {
 	boolean cbedBool;
 	boolean frame_borderBool;
 	boolean figure_labelBool;
+	boolean bool_base, bool_dbdf, bool_label, bool_laue, bool_zoneaxis, bool_kikuchi;
 
 	/**
 	 * Defaults: rocking curve and frame border on, CBED image and figure label off, unit scale

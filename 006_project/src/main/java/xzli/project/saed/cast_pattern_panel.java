@@ -98,6 +98,10 @@ public class cast_pattern_panel extends JPanel implements MouseListener,
 	boolean center_bool=false;
 	cast_prime2_parameters prime;
 	double g_marker;
+	cast_diff_pattern current_k_lines=null;
+	boolean borderBool=false;
+	boolean concentric_bool=true,symmetric_bool=true;
+	int ring_n=5,fold_n=8;
 	public cast_pattern_panel(){
 		g_marker=0.5;
 		saed=new cast_image();

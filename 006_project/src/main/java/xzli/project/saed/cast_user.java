@@ -13,8 +13,8 @@ import java.util.GregorianCalendar;
 
 import javax.swing.ImageIcon;
 
-import xzli.licence.License_dialog;
-import xzli.licence.License_server_time;
+import xzli.project.License_dialog;
+import xzli.project.License_server_time;
 import xzli.project.License;
 
 public class cast_user {

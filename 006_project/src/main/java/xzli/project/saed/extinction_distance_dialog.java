@@ -88,8 +88,8 @@ public class extinction_distance_dialog extends JDialog{
 		calJB.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent ae){
 			    // The patterns give two decimals for ξ and four for g, e.g. 0.5 becomes 0.5000.
-			    DecimalFormat df2=new DecimalFormat("0.01");
-			    DecimalFormat df4=new DecimalFormat("0.0001");
+			    DecimalFormat df2=new DecimalFormat("0.00");
+			    DecimalFormat df4=new DecimalFormat("0.0000");
 			    try{
 			    	// Any unparsable index falls back to 2 0 0 for all three, even if only one
 			    	// field was bad, so the calculation below always runs on integers.
@@ -113,8 +113,8 @@ public class extinction_distance_dialog extends JDialog{
 		// whatever Calculate last produced.
 		tranJB.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent ae){
-			    DecimalFormat df2=new DecimalFormat("0.01");
-			    DecimalFormat df4=new DecimalFormat("0.0001");
+			    DecimalFormat df2=new DecimalFormat("0.00");
+			    DecimalFormat df4=new DecimalFormat("0.0000");
 			    calc_dialog.gJFD.setText(df4.format(core.prime.g_length));
 			    calc_dialog.ksiJFD.setText(df2.format(core.prime.extinction_distance));
 			}});

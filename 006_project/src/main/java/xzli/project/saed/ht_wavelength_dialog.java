@@ -77,7 +77,7 @@ public class ht_wavelength_dialog extends JDialog{
         JButton apply = new JButton("Apply");
         apply.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent ae){
-			    DecimalFormat df4=new DecimalFormat("0.0001");
+			    DecimalFormat df4=new DecimalFormat("0.0000");
 			    // These defaults are what gets shown and stored if parsing fails, so the label and
 			    // core never get a blank value.
 			    double ht=200.0, wlL=0.0251;
