@@ -16,7 +16,7 @@ class DriveSnListener implements ActionListener
     	 * action.
     	 */
     	public void actionPerformed(ActionEvent e) {
-    		new Drive_sn(ider);
+    		new Drive_sn(ider).setVisible(true);
 
     		}
 

@@ -61,7 +61,7 @@ protected qsaedLineProfileDialog dialog ; //line profile
 protected qsaedRoiDialog roiDialog;
 protected qsaedBlockerDialog blockerDialog;
 protected qsaedAlignmentDialog alignmentDialog;
-protected qsaedCalibrationDialog calibrateDialog;
+protected qsaedGmarkerDialog calibrateDialog;
 protected qsaedImageDialog imageDialog;
 protected qsaedImagePanel imagePanel;
 protected qsaedScaleBarDialog scaleBarDialog;
@@ -150,7 +150,7 @@ private void look_and_feel(int i,Component comp){
         roiDialog = new qsaedRoiDialog(qsaedGUI.this, imagePanel);
         alignmentDialog = new qsaedAlignmentDialog(qsaedGUI.this, imagePanel);
         blockerDialog = new qsaedBlockerDialog(qsaedGUI.this, imagePanel);
-        calibrateDialog = new qsaedCalibrationDialog(qsaedGUI.this, imagePanel);
+        calibrateDialog = new qsaedGmarkerDialog(qsaedGUI.this, imagePanel);
         imageDialog = new qsaedImageDialog(qsaedGUI.this, imagePanel);
         adjustmentDialog=new qsaedAdjustmentDialog(qsaedGUI.this, imagePanel);
         scaleBarDialog = new qsaedScaleBarDialog(qsaedGUI.this, imagePanel);
@@ -407,7 +407,7 @@ private void look_and_feel(int i,Component comp){
       JButton btn14 = new JButton(new ImageIcon(getResource("hdd.png")));
     btn14.setToolTipText("Current drive/Serial number");
     btn14.addActionListener(new ActionListener()
-					{	public void actionPerformed(ActionEvent ae) {	 new Drive_sn(qsaedGUI.this); }});
+					{	public void actionPerformed(ActionEvent ae) {	 new Drive_sn(qsaedGUI.this).setVisible(true); }});
     btn_mode = new JButton(new ImageIcon(getResource("mode_unlicensed.png")));
      btn_mode.setToolTipText("Demo mode");
          ImageIcon icon13 = new ImageIcon(getResource("exit.png"));
@@ -439,6 +439,7 @@ private void look_and_feel(int i,Component comp){
         toolBar.add(btn13);
         toolBar.add(btn14);
         toolBar.add(btn_mode);
+        toolBar.add(btn15);
         return toolBar;
     }
 
@@ -620,6 +621,7 @@ private void look_and_feel(int i,Component comp){
 		{
 		save_binary_data ();
 		       }});
+        menu1.add(item);
         menu1.addSeparator ();
        //Exit
 		icon3=new ImageIcon(getResource("exit.png"));
@@ -819,6 +821,7 @@ private void look_and_feel(int i,Component comp){
                        // color.
                        imagePanel.pattern_color=JColorChooser.showDialog(qsaedGUI.this,"Pick Color ",pattern_color);
                          imagePanel.repaint();   }});
+      		menu4.add(item);
    	 //-------------Region of interest
          icon3=new ImageIcon(getResource("roi.png"));
          item = new JMenuItem("Region of interest");
@@ -996,7 +999,7 @@ private void look_and_feel(int i,Component comp){
     item = new JMenuItem("Current Drive");
     item.setIcon(icon1);
 	item.addActionListener(new ActionListener()
-					{	public void actionPerformed(ActionEvent ae) {	 new Drive_sn(qsaedGUI.this); }});
+					{	public void actionPerformed(ActionEvent ae) {	 new Drive_sn(qsaedGUI.this).setVisible(true); }});
 	menu8.add(item);
 	menu8.addSeparator ();
 	 //version

@@ -227,9 +227,8 @@ public class qsaedGmarkerDialog extends JDialog{
         {
 		   try{
 		   
-	           // The field text is parsed directly here, without the Å-to-nm factor applied in
-	           // update().
-	           imagePanel.saed.scalebar=Double.parseDouble(scalebarJTF.getText());		   
+	           // Stored in 1/nm, with the same Å-to-nm factor as update().
+	           imagePanel.saed.scalebar=(anJRB.isSelected()?10:1)*Double.parseDouble(scalebarJTF.getText());		   
 	           imagePanel.saed.scalelength=Double.parseDouble(lengthJTF.getText());		   
 
 	           imagePanel.table.labelJLB.setText(scalebarJTF.getText());		   

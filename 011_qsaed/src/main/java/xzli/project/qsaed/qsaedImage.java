@@ -45,6 +45,9 @@ public class qsaedImage{
 
     int area_w;
 
+    // scale calibration: scalebar (1/nm) matches scalelength (pixels)
+    double scalebar=2.0, scalelength=100.0;
+
     public qsaedImage()
     {
 	    fname = new String("No image");
