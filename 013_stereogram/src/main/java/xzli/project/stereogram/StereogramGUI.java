@@ -40,6 +40,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import xzli.jecp.Atom;
+import xzli.jecp.CrystalStructure;
 import xzli.jecp.PeriodicTable;
 import xzli.jecp.file_filter;
 import xzli.jecp.itaDialog;
@@ -47,8 +48,8 @@ import xzli.jecp.new_data_dialog;
 import xzli.jecp.ptable.jecp_ptable;
 import xzli.project.AngleReflexionDialog;
 import xzli.project.AngleZoneAxisDialog;
-import xzli.project.CrystalStructure;
 import xzli.project.Drive_sn;
+import xzli.project.HexagonalSystemDialog;
 import xzli.project.License_user;
 import xzli.project.PlaneNormalDialog;
 import xzli.project.spgrDialog;
@@ -399,7 +400,7 @@ public class StereogramGUI extends JFrame{
 		JButton btnHDD= new JButton(new ImageIcon(getResource("hdd.gif")));
 		btnHDD.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {	
-				new Drive_sn(StereogramGUI.this);
+				new Drive_sn(StereogramGUI.this).setVisible(true);
 			}
 		});
 		btnHDD.setToolTipText("Current drive/Serial number");
@@ -454,7 +455,6 @@ public class StereogramGUI extends JFrame{
 
 		JMenuItem mnDefault = new JMenuItem("Default ");
 		// This icon is loaded from a relative file path, not from the class path like the others.
-		// This item is never added to a menu.
 		mnDefault.setIcon(new ImageIcon("default.gif"));
 		mnDefault.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -479,6 +479,7 @@ public class StereogramGUI extends JFrame{
 
 			}
 		});
+		fileMenu.add(mnDefault);
 
 		// submenu Load		
 		JMenu mnLoad = new JMenu("Load ");
@@ -942,7 +943,7 @@ public class StereogramGUI extends JFrame{
 		mnHdd.setMnemonic('c');
 		mnHdd.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {	
-				new Drive_sn(StereogramGUI.this);
+				new Drive_sn(StereogramGUI.this).setVisible(true);
 			}
 		});
 		helpMenu.add(mnHdd);
