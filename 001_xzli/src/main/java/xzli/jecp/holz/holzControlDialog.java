@@ -589,7 +589,7 @@ public class holzControlDialog extends JDialog {
         holz.cs.setReciprocalLattice();
         holz.crystalUpdated();
         //show convegent angle label
-        jlb_convergent.setText("" + Math.round(holz.convergentAngle*100) / 100.0 + "\u00B0");
+        jlb_convergent.setText("" + Math.round(holz.convergentAngle*10000) / 10.0 + " mrad");
         js_convergent.setValue((int)Math.round(holz.convergentAngle * 100 / holz.maxConvergentAngle));
         patternPanel.setDataList(holz);
         patternPanel.repaint();

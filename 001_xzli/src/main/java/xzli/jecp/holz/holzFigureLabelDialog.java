@@ -165,12 +165,12 @@ public class holzFigureLabelDialog extends JDialog {
 	    	public void removeUpdate(DocumentEvent e) {
 	    	}
 	    	public void insertUpdate(DocumentEvent e) {
-	    		// Only inserts trigger a repaint. The label text itself is not copied anywhere in
-	    		// this class, only repainted.
+	    		// Only inserts hand the text to the panel and repaint.
 	    		update();
 	    	}
 	    	public void update() {
 	    		try {
+	    			patternPanel.figlabel.letter = labelJTF.getText();
 	    			patternPanel.repaint();
 	    		} catch (NumberFormatException nfe) {
 	    			warningDialog();

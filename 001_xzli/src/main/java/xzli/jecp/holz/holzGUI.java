@@ -40,11 +40,12 @@ import javax.swing.event.MenuListener;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 import xzli.jecp.CrystalStructure;
-import xzli.jecp.Drive_sn;
 import xzli.jecp.PeriodicTable;
 import xzli.jecp.itaDialog;
 import xzli.jecp.new_data_dialog;
 import xzli.jecp.ptable.jecp_ptable;
+import xzli.project.Drive_sn;
+import xzli.project.HexagonalSystemDialog;
 import xzli.project.License_user;
 import xzli.project.spgrDialog;
 
@@ -274,7 +275,7 @@ public class holzGUI extends JFrame {
 				figureLabelDialog.setVisible(true);
 			}
 		});
-		figurelabelbutton.setToolTipText("Region of interest and ppi");
+		figurelabelbutton.setToolTipText("Add figure label");
 		toolbar.add(figurelabelbutton);
 
 		JButton diffsavebutton = new JButton(new ImageIcon(getResource("save_diff.png")));
@@ -301,13 +302,13 @@ public class holzGUI extends JFrame {
 				new jecp_ptable(holzGUI.this);
 			}
 		});
-		ptablebutton.setToolTipText("Space Group Table");
+		ptablebutton.setToolTipText("Periodic table of elements");
 		toolbar.add(ptablebutton);
 
 		JButton sgbutton = new JButton(new ImageIcon(getResource("spgr.gif")));
 		sgbutton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				new spgrDialog(holzGUI.this);
+				new spgrDialog(holzGUI.this).setVisible(true);
 			}
 		});
 		sgbutton.setToolTipText("Space Group Table");
@@ -316,7 +317,7 @@ public class holzGUI extends JFrame {
 		JButton hddbutton = new JButton(new ImageIcon(getResource("hdd.gif")));
 		hddbutton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				new Drive_sn(holzGUI.this);
+				new Drive_sn(holzGUI.this).setVisible(true);
 			}
 		});
 		hddbutton.setToolTipText("Current Drive");
@@ -510,6 +511,7 @@ public class holzGUI extends JFrame {
 			public void menuCanceled(MenuEvent e) {
 			}
 		};
+		commonadjustMenu.addMenuListener(ml);
 		optionMenu.add(commonadjustMenu);
 
 		JMenu u0IAMS = new JMenu("Improved formula");
@@ -645,7 +647,7 @@ public class holzGUI extends JFrame {
 		sgITem.setIcon(new ImageIcon(getResource("spgr.gif")));
 		sgITem.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				new spgrDialog(holzGUI.this);
+				new spgrDialog(holzGUI.this).setVisible(true);
 			}
 		});
 		tableMenu.add(sgITem);
@@ -653,7 +655,7 @@ public class holzGUI extends JFrame {
 		item_spgr_ita.setIcon(new ImageIcon(getResource("spgr_ita.gif")));
 		item_spgr_ita.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				new itaDialog(holzGUI.this);
+				new itaDialog(holzGUI.this).setVisible(true);
 			}
 		});
 		tableMenu.add(item_spgr_ita);
@@ -702,7 +704,7 @@ public class holzGUI extends JFrame {
 			}
 		});
 		option_LanF.add(nimbus_itemLF);
-		JRadioButtonMenuItem native_itemLF = new JRadioButtonMenuItem("Navtive");
+		JRadioButtonMenuItem native_itemLF = new JRadioButtonMenuItem("Native");
 		native_itemLF.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
 				if (e.getStateChange() == ItemEvent.SELECTED) {
@@ -753,7 +755,7 @@ public class holzGUI extends JFrame {
 		hddItem.setIcon(new ImageIcon(getResource("hdd.gif")));
 		hddItem.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				new Drive_sn(holzGUI.this);
+				new Drive_sn(holzGUI.this).setVisible(true);
 			}
 		});
 		helpMenu.add(hddItem);
@@ -806,6 +808,7 @@ public class holzGUI extends JFrame {
 	protected void load() {
 		final JFileChooser fc = new JFileChooser(new File("../structures"));
 		FileNameExtensionFilter filter = new FileNameExtensionFilter("TXT/txt ASCII", "txt");
+		fc.setFileFilter(filter);
 		int returnVal = fc.showOpenDialog(this);
 		if (returnVal != JFileChooser.APPROVE_OPTION) {
 			return;
