@@ -394,7 +394,7 @@ public class ctfGUI extends JFrame{
 		info.setToolTipText("Current drive/Serial number");
 		info.addActionListener(new ActionListener(){
 				public void actionPerformed(ActionEvent e){
-					new Drive_sn(ctfGUI.this);
+					new Drive_sn(ctfGUI.this).setVisible(true);
 				}
 		});
 		jTB.add(info);
@@ -676,7 +676,7 @@ public class ctfGUI extends JFrame{
            	hdd.setIcon(new ImageIcon(getResource("hdd.png")));
             hdd.addActionListener(new ActionListener(){
 					public void actionPerformed(ActionEvent e){
-						new Drive_sn(ctfGUI.this);
+						new Drive_sn(ctfGUI.this).setVisible(true);
 					}});
             help.add(hdd);
             
