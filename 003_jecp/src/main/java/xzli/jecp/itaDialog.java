@@ -39,6 +39,7 @@ public class itaDialog extends JDialog {
 		super(parent);
 		setTitle("Space groups 3 ~ 74: non-conventional settings");
 		getContentPane().add(createPanel());
+		setGroup();
 		pack();
 		setLocationRelativeTo(parent);
 	}

@@ -31,7 +31,7 @@ public class Drive_sn extends JDialog {
 		SN = getSerialNumber(getCurrentDrive());
 		setModal(true);
 		getContentPane().add(createPanel());
-		setSize(200, 125);
+		pack();
 		setLocation((int) Toolkit.getDefaultToolkit().getScreenSize().getWidth() / 2 + 320, 50);
 	}
 

@@ -1,5 +1,7 @@
 package xzli.project;
 
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -26,13 +28,13 @@ public class HexagonalSystemDialog extends JDialog {
 	public HexagonalSystemDialog(JFrame parent) {
 		super(parent);
 		setTitle("Miller-Bravais indices");
-		JPanel jp = new JPanel(new GridLayout(3, 1));
+		JPanel jp = new JPanel(new BorderLayout());
 		planeJB = new JButton("(hkl) -> (hkil)");
 		planeBackJB = new JButton("(hkil) -> (hkl)");
 		dirJB = new JButton("[uvw] -> [UVTW]");
 		dirBackJB = new JButton("[UVTW] -> [uvw]");
-		jp.add(createPanel("Plane", hklJTF, hkilJTF, planeJB, planeBackJB));
-		jp.add(createPanel("Direction", uvwJTF, uvtwJTF, dirJB, dirBackJB));
+		jp.add(createPanel("Plane", hklJTF, hkilJTF, planeJB, planeBackJB), BorderLayout.NORTH);
+		jp.add(createPanel("Direction", uvwJTF, uvtwJTF, dirJB, dirBackJB), BorderLayout.CENTER);
 		JPanel btnJP = new JPanel();
 		JButton closeJB = new JButton("Close");
 		closeJB.addActionListener(new ActionListener() {
@@ -41,7 +43,7 @@ public class HexagonalSystemDialog extends JDialog {
 			}
 		});
 		btnJP.add(closeJB);
-		jp.add(btnJP);
+		jp.add(btnJP, BorderLayout.SOUTH);
 		planeJB.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				int[] m = read(hklJTF);
@@ -75,15 +77,21 @@ public class HexagonalSystemDialog extends JDialog {
 	}
 
 	private JPanel createPanel(String title, JTextField[] three, JTextField[] four, JButton to4, JButton to3) {
-		JPanel p = new JPanel(new GridLayout(2, 6, 4, 2));
+		JPanel p = new JPanel(new GridLayout(2, 1));
 		p.setBorder(new TitledBorder(new EtchedBorder(), title));
-		p.add(new JLabel("Miller", JLabel.RIGHT));
-		for (int i = 0; i < 3; i++) p.add(three[i] = new JTextField(3));
-		p.add(new JLabel());
-		p.add(to4);
-		p.add(new JLabel("Miller-Bravais", JLabel.RIGHT));
-		for (int i = 0; i < 4; i++) p.add(four[i] = new JTextField(3));
-		p.add(to3);
+		JPanel p3 = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		JPanel p4 = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		JLabel l3 = new JLabel("Miller", JLabel.RIGHT);
+		JLabel l4 = new JLabel("Miller-Bravais", JLabel.RIGHT);
+		l3.setPreferredSize(l4.getPreferredSize());
+		p3.add(l3);
+		p4.add(l4);
+		for (int i = 0; i < 3; i++) p3.add(three[i] = new JTextField(3));
+		for (int i = 0; i < 4; i++) p4.add(four[i] = new JTextField(3));
+		p3.add(to4);
+		p4.add(to3);
+		p.add(p3);
+		p.add(p4);
 		return p;
 	}
 

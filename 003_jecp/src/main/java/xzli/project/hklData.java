@@ -1,4 +1,4 @@
-package xzli.project.papm;
+package xzli.project;
 
 /**
  * One reflection given by its h, k, l indices, along with its g, phase and amplitude values.
