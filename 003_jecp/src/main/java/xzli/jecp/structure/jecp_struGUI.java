@@ -35,6 +35,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 
 import xzli.jecp.new_data_dialog;
 import xzli.project.License_user;
+import xzli.project.spgrDialog;
 
 /**
  * The GUI of SVAT5
@@ -418,6 +419,7 @@ public class jecp_struGUI extends JFrame {
     btn17.setToolTipText("Software Mode");
 
     // add buttons
+    toolBar.add(newButton);
     toolBar.add(btn11);
     toolBar.add(btn13);
     toolBar.add(btn12);
@@ -905,7 +907,7 @@ public class jecp_struGUI extends JFrame {
       }
     });
     look_feel_menu.add(nimbusMI);
-    JRadioButtonMenuItem windowsMI = new JRadioButtonMenuItem("Navtive");
+    JRadioButtonMenuItem windowsMI = new JRadioButtonMenuItem("Native");
     windowsMI.addItemListener(new ItemListener() {
       public void itemStateChanged(ItemEvent e) {
         if (e.getStateChange() != ItemEvent.SELECTED) // ignore the deselection event
