@@ -425,7 +425,7 @@ public class saki_gui extends JFrame{
 		 btn = new JButton(new ImageIcon(getResource("spgr.gif")));
 		 btn.addActionListener(new ActionListener() {
 		     public void actionPerformed(ActionEvent e){
-		    	new spgrDialog(saki_gui.this);  
+		    	new spgrDialog(saki_gui.this).setVisible(true);  
 		     }
 		 });	 
 		 btn.setToolTipText("Space group table");
@@ -662,7 +662,7 @@ public class saki_gui extends JFrame{
 	    }); 
 	    menu.add(item2);		
 	      
-	    itemPFN = new JMenuItem("Hide EDP filename");
+	    itemPFN = new JMenuItem("Show EDP filename");
 	    itemPFN.setMnemonic('h');  
 	    itemPFN.setIcon(new ImageIcon(getResource("saed_fname.gif")));
 	      itemPFN.addActionListener(new ActionListener() {    
@@ -723,6 +723,7 @@ public class saki_gui extends JFrame{
 		    public void actionPerformed(ActionEvent e) {
 		        alignment_dialog.setVisible(true);
 		        pattern_panel.setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
+		        pattern_panel.center_bool = true;
 		        pattern_panel.repaint();
 		    }
 		}); 
@@ -780,6 +781,18 @@ public class saki_gui extends JFrame{
 		menu.add(item18);
 		
 	    return menu;
+	}
+	
+	protected JMenuBar createMenuBar() {
+		JMenuBar menuBar = new JMenuBar();
+		menuBar.add(phase_menu());
+		menuBar.add(edp_menu());
+		menuBar.add(simulation_menu());
+		menuBar.add(pattern_menu());
+		menuBar.add(table_menu());
+		menuBar.add(option_menu());
+		menuBar.add(about_menu());
+		return menuBar;
 	}
 	
 	private void  exit(){
@@ -879,9 +892,11 @@ public class saki_gui extends JFrame{
 	    item8.addActionListener(new ActionListener() {    
 	       public void actionPerformed(ActionEvent e) {
 	       	// Both the simulated pattern and its Kikuchi lines are cleared, so no lines remain
-	       	// without the spots.
+	       	// without the spots; before the first simulation there is nothing to clear.
+	       	if (pattern_panel.current_pattern != null) {
 	       	pattern_panel.current_pattern.clear();
 	       	pattern_panel.current_k_lines.clear();
+	       	}
 	       	pattern_panel.repaint();
 	       }
 	    }); 
@@ -973,7 +988,7 @@ public class saki_gui extends JFrame{
 		item2.setIcon(new ImageIcon(getResource("spgr.gif")));
 		item2.addActionListener(new ActionListener() {    
 			public void actionPerformed(ActionEvent e){
-				new spgrDialog(saki_gui.this);
+				new spgrDialog(saki_gui.this).setVisible(true);
 			}
 		}); 
 		menu.add(item2);
@@ -982,7 +997,7 @@ public class saki_gui extends JFrame{
 		item3.setIcon(new ImageIcon(getResource("spgr_ita.gif")));
 	    item3.addActionListener(new ActionListener() {    
 	      public void actionPerformed(ActionEvent e) {
-	        new itaDialog(saki_gui.this);
+	        new itaDialog(saki_gui.this).setVisible(true);
 	      }
 	    }); 
 	    menu.add(item3);

@@ -691,6 +691,7 @@ public class saki_pattern_panel extends JPanel implements
 				}
 			}
 		} else {
+			array_list = sdp.refl_list; // the spots are labelled, not the Kikuchi lines held in array_list above
 			for (int i = 0; i < array_list.size(); i++) {
 				saed_reflection spot = (saed_reflection) array_list.get(i);
 				String hkl = "" + spot.h + " " + spot.k + " " + spot.l;
@@ -853,10 +854,11 @@ public class saki_pattern_panel extends JPanel implements
 	private void drawKikuchi(double inten, double dx, double dy, Graphics2D g2d) {
 		double t1, t2, x1, x2, y1, y2;
 		int rindex = 290;
-		// With dy zero the perpendicular is vertical, so the slope form would divide by zero; x
+		// With dy zero (or below 1e-6 px, as a rotation of 90 or 180 degrees leaves it) the
+		// perpendicular is vertical, so the slope form would divide by zero or lose all digits; x
 		// stays at dx and y = ±sqrt(r²-dx²). If |dx| exceeds the radius the square root is NaN and
 		// the line is not drawn.
-		if (dy == 0) {
+		if (Math.abs(dy) < 1e-6) {
 			x1 = dx;
 			x2 = dx;
 			y1 = Math.sqrt(rindex * rindex - x1 * x1);
@@ -891,7 +893,7 @@ public class saki_pattern_panel extends JPanel implements
 
 	private void drawKikuchi2(String hkl, double dx, double dy, Graphics2D g2d) {
 		double t1, t2, x1, x2, y1, y2;
-		if (dy == 0) {
+		if (Math.abs(dy) < 1e-6) {
 			x1 = dx;
 			x2 = dx;
 			y1 = Math.sqrt(Rindex * Rindex - x1 * x1);

@@ -8,9 +8,9 @@ import java.awt.event.ItemListener;
  * pattern exists yet.
  */
 class DbdfItemListener implements ItemListener {
-    final cast_calculate_dialog dialog;
+    final saki_calculate_dialog dialog;
 
-    DbdfItemListener(cast_calculate_dialog owner) {
+    DbdfItemListener(saki_calculate_dialog owner) {
         super();
         this.dialog = owner;
     }

@@ -4,13 +4,13 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Mirrors the check box state into bool_laue of the current pattern. It only repaints when no
+ * Mirrors the check box state into bool_base of the current pattern. It only repaints when no
  * pattern exists yet.
  */
-class LaueItemListener implements ItemListener {
-    final cast_calculate_dialog dialog;
+class BaseItemListener implements ItemListener {
+    final saki_calculate_dialog dialog;
 
-    LaueItemListener(cast_calculate_dialog owner) {
+    BaseItemListener(saki_calculate_dialog owner) {
         super();
         this.dialog = owner;
     }
@@ -22,11 +22,11 @@ class LaueItemListener implements ItemListener {
     public void itemStateChanged(ItemEvent e) {
         if (e.getStateChange() == ItemEvent.SELECTED) {
             if (dialog.core.pattern_panel.current_pattern != null) {
-                dialog.core.pattern_panel.current_pattern.input2.bool_laue = true;
+                dialog.core.pattern_panel.current_pattern.input2.bool_base = true;
             }
         } else {
             if (dialog.core.pattern_panel.current_pattern != null) {
-                dialog.core.pattern_panel.current_pattern.input2.bool_laue = false;
+                dialog.core.pattern_panel.current_pattern.input2.bool_base = false;
             }
         }
         dialog.core.pattern_panel.repaint();

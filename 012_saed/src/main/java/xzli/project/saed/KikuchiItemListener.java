@@ -8,9 +8,9 @@ import java.awt.event.ItemListener;
  * current_pattern is null.
  */
 class KikuchiItemListener implements ItemListener {
-    final cast_calculate_dialog dialog;
+    final saki_calculate_dialog dialog;
 
-    KikuchiItemListener(cast_calculate_dialog owner) {
+    KikuchiItemListener(saki_calculate_dialog owner) {
         super();
         this.dialog = owner;
     }

@@ -4,13 +4,13 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Mirrors the check box state into bool_label of the current pattern. It only repaints when no
+ * Mirrors the check box state into bool_zoneaxis of the current pattern. It only repaints when no
  * pattern exists yet.
  */
-class LabelItemListener implements ItemListener {
-    final cast_calculate_dialog dialog;
+class ZoneAxisItemListener implements ItemListener {
+    final saki_calculate_dialog dialog;
 
-    LabelItemListener(cast_calculate_dialog owner) {
+    ZoneAxisItemListener(saki_calculate_dialog owner) {
         super();
         this.dialog = owner;
     }
@@ -22,11 +22,11 @@ class LabelItemListener implements ItemListener {
     public void itemStateChanged(ItemEvent e) {
         if (e.getStateChange() == ItemEvent.SELECTED) {
             if (dialog.core.pattern_panel.current_pattern != null) {
-                dialog.core.pattern_panel.current_pattern.input2.bool_label = true;
+                dialog.core.pattern_panel.current_pattern.input2.bool_zoneaxis = true;
             }
         } else {
             if (dialog.core.pattern_panel.current_pattern != null) {
-                dialog.core.pattern_panel.current_pattern.input2.bool_label = false;
+                dialog.core.pattern_panel.current_pattern.input2.bool_zoneaxis = false;
             }
         }
         dialog.core.pattern_panel.repaint();
