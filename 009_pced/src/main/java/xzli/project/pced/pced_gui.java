@@ -794,6 +794,7 @@ public class pced_gui extends JFrame {
 			public void actionPerformed(ActionEvent e) {
 				image_dialog.setVisible(true);
 				pattern.repaint(); } });
+		xtm.add (image_rotate);
 
 		xtm.addSeparator();
 		JMenuItem line_g = new JMenuItem("Adjust G-spacing marker ");
@@ -825,6 +826,11 @@ public class pced_gui extends JFrame {
 				}
 				pattern.repaint(); } });
 		xtm.add (itemPFH);
+
+		xtm.addSeparator();
+		xtm.add (items7);
+		xtm.add (items7b);
+		xtm.add (items7a);
 
 		return xtm; }
 

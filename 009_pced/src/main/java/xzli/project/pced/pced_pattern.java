@@ -329,16 +329,16 @@ public class pced_pattern extends JPanel
 	}		
 	
 	/**
-	 * Position 0 shifts both phases' topX left by width/2, and position 1 shifts them right by
-	 * width/2. Any other position leaves them unchanged.
+	 * Puts both phases' topX above the profile origin of the position: 0 for position 0 and
+	 * width/2 for position 1. Any other position leaves them unchanged.
 	 */
 	public void resetGuidePoint(){
 		for (int phase_n=0;phase_n<=1;phase_n++){		
 			if (position == 0){
-				topX[phase_n] = topX[phase_n] - width/2;					
+				topX[phase_n] = 0;					
 			}
 			if (position == 1){
-				topX[phase_n] = topX[phase_n] + width/2;					
+				topX[phase_n] = width/2;					
 			}
 		}			
 	}
@@ -949,10 +949,11 @@ public class pced_pattern extends JPanel
 			for (int i=0;i< width-pp_xo-1;i++){
 				if ( (peak_type == RING && pp.ring_ring[i] != 0 && pp.ring_profile[i] > peak_threshold) 
 						|| (peak_type == SECTION && pp.section_ring[i] != 0 && pp.section_profile[i] > peak_threshold) ){
-					String str = df.format(pp.ring_profile[i]);
+					double value = (peak_type == SECTION) ? pp.section_profile[i] : pp.ring_profile[i];
+					String str = df.format(value);
 					// The text starts its own width above the profile value, so once rotated it
 					// ends at the curve.
-					drawRotate(g,pp_xo+i,(int) Math.round((pp_yo - pp.ring_profile[i] - g.getFontMetrics().stringWidth(str))),90,str);//intensity text rotated 90 degrees
+					drawRotate(g,pp_xo+i,(int) Math.round((pp_yo - value - g.getFontMetrics().stringWidth(str))),90,str);//intensity text rotated 90 degrees
 				}	
 			}
 		}	
