@@ -37,22 +37,30 @@ public class CrystalStructureTest {
 	}
 
 	// Fills new_data_dialog as a user would and presses Save.
-	new_data_dialog fill(String name, String type, double[] cell, int spgr, String[][] atoms){
-		new_data_dialog d=new new_data_dialog(frame);
-		assertTrue(d.isVisible());
-		d.fnameTF.setText(name);
-		d.titlTF.setText(name+" test crystal");
-		for(int i=0; i<6; i++) d.cellTF[i].setText(""+cell[i]);
-		d.spgrTF.setText(""+spgr);
-		d.typeCB.setSelectedItem(type);
-		d.bisoTF.setText("0.5");
-		d.atomModel.setRowCount(0);
-		for(String[] a : atoms) d.atomModel.addRow(a);
-		d.noteTA.setText("written by the test");
+	new_data_dialog fill(String name, String type, double[] cell, int spgr, String[][] atoms) throws Exception{
+		final new_data_dialog[] d={null};
+		edt(() -> {
+			d[0]=new new_data_dialog(frame);
+			d[0].fnameTF.setText(name);
+			d[0].titlTF.setText(name+" test crystal");
+			for(int i=0; i<6; i++) d[0].cellTF[i].setText(""+cell[i]);
+			d[0].spgrTF.setText(""+spgr);
+			d[0].typeCB.setSelectedItem(type);
+			d[0].bisoTF.setText("0.5");
+			d[0].atomModel.setRowCount(0);
+			for(String[] a : atoms) d[0].atomModel.addRow(a);
+			d[0].noteTA.setText("written by the test");
+		});
+		assertTrue(d[0].isVisible());
 		File f=new File("../structures/"+name+".txt");
 		f.delete();
 		written.add(f);
-		return d;
+		return d[0];
+	}
+
+	// Swing components are changed on the event thread, as a user's typing is.
+	static void edt(Runnable r) throws Exception{
+		javax.swing.SwingUtilities.invokeAndWait(r);
 	}
 
 	// Reads a structure data file the way the programs' loaders do.
@@ -224,15 +232,13 @@ public class CrystalStructureTest {
 				new String[][]{{"Cu", "29", "0", "0", "0", "1"}});
 		File f=new File("../structures/bad_t.txt");
 		assertEquals("Space group number: 1 ~ 230 only", message(() -> d.saveButton.doClick()));
-		d.spgrTF.setText("0");
+		edt(() -> d.spgrTF.setText("0"));
 		assertEquals("Space group number: 1 ~ 230 only", message(() -> d.saveButton.doClick()));
-		d.spgrTF.setText("221");
-		d.titlTF.setText(" ");
+		edt(() -> { d.spgrTF.setText("221"); d.titlTF.setText(" "); });
 		assertTrue(message(() -> d.saveButton.doClick()).startsWith("Empty input"));
-		d.titlTF.setText("Cu");
-		d.atomModel.setValueAt("", 0, 3);
+		edt(() -> { d.titlTF.setText("Cu"); d.atomModel.setValueAt("", 0, 3); });
 		assertTrue(message(() -> d.saveButton.doClick()).startsWith("Empty input"));
-		d.atomModel.setValueAt("0.5.5", 0, 3);
+		edt(() -> d.atomModel.setValueAt("0.5.5", 0, 3));
 		assertEquals("Input format is incorrect !", message(() -> d.saveButton.doClick()));
 		assertFalse(f.exists());
 		assertTrue(d.isVisible());
