@@ -17,7 +17,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.SwingConstants;
 
-import xzli.project.saed.saed_image_dialog;
+import xzli.project.saed.saki_image_dialog;
 import xzli.project.saed.saed_pattern_panel;
 
 /**
@@ -25,11 +25,11 @@ import xzli.project.saed.saed_pattern_panel;
  */
 public class MyDragDropListener implements DropTargetListener {
 
-    saed_image_dialog image_dialog;
+    saki_image_dialog image_dialog;
     saed_pattern_panel pattern_panel;
 
 
-    public MyDragDropListener(saed_image_dialog image_dialog, saed_pattern_panel pattern_panel) {
+    public MyDragDropListener(saki_image_dialog image_dialog, saed_pattern_panel pattern_panel) {
         this.image_dialog = image_dialog;
         this.pattern_panel = pattern_panel;
     }

@@ -12,8 +12,8 @@ import java.util.List;
 
 import javax.swing.JOptionPane;
 
-import xzli.project.pced.pced_image_dialog;
 import xzli.project.pced.pced_pattern;
+import xzli.project.saed.saki_image_dialog;
 
 /**
  * Loads dropped image files into the PCED pattern, as Load EDP does: the image dialog's sliders
@@ -21,11 +21,11 @@ import xzli.project.pced.pced_pattern;
  */
 public class MyDragDropListener implements DropTargetListener {
 
-    pced_image_dialog image_dialog;
+    saki_image_dialog image_dialog;
     pced_pattern pattern_panel;
 
 
-    public MyDragDropListener(pced_image_dialog image_dialog, pced_pattern pattern_panel) {
+    public MyDragDropListener(saki_image_dialog image_dialog, pced_pattern pattern_panel) {
         this.image_dialog = image_dialog;
         this.pattern_panel = pattern_panel;
     }

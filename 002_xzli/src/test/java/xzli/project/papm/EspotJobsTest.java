@@ -94,7 +94,14 @@ public class EspotJobsTest extends EspotTestBase {
 		File png = new File(tmp.getRoot(), "pattern.png");
 		choose(png);
 		gui.save_pattern.actionPerformed(null);
-		waitFor(() -> png.length() > 0 && ImageIO.read(png) != null);
+		// the file may still be being written: a half-written PNG reads as an error, not null
+		waitFor(() -> {
+			try {
+				return png.length() > 0 && ImageIO.read(png) != null;
+			} catch (java.io.IOException e) {
+				return false;
+			}
+		});
 		BufferedImage img = ImageIO.read(png);
 		assertEquals(600, img.getWidth());
 		assertTrue(has(img, Color.BLUE));

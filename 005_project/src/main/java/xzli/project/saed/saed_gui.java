@@ -73,7 +73,7 @@ public class saed_gui extends JFrame {
 	saed_caliper_dialog gmarker_dialog;
  	saed_grayscale_dialog grayscale_dialog;
  	saed_alignment_dialog alignment_dialog;
-	saed_image_dialog image_dialog; 
+	saki_image_dialog image_dialog; 
 	saed_weakspot_dialog weakspot_dialog;
 	spgrDialog spgrD; /** jecp spacegroup dialog */
 	itaDialog itaD; /** ita dialog */
@@ -169,9 +169,9 @@ public class saed_gui extends JFrame {
 				label_zoneaxis_dialog, label_letter_dialog);
 		za_search = new saed_zone_axis_search(core);
 		zone_axis_dialog = new saed_zone_axis_dialog(this, core, calculate_dialog, za_search);
-		grayscale_dialog = new saed_grayscale_dialog(this, pattern_panel);
+		grayscale_dialog = new saed_grayscale_dialog(this, pattern_panel.saed, pattern_panel);
 		alignment_dialog = new saed_alignment_dialog(this, core);
-		image_dialog = new saed_image_dialog(this, core);
+		image_dialog = new saki_image_dialog(this, pattern_panel.saed, pattern_panel);
 		weakspot_dialog = new saed_weakspot_dialog(this, core);
 		spgrD = new spgrDialog(this); 
 		itaD = new itaDialog(this); 

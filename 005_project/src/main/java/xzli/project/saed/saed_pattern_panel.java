@@ -55,7 +55,7 @@ import xzli.project.papm_refl_data;
  * image, prints it and saves reflection data. The screen, image export and print all share one
  * drawing routine, my_paint, so anything added there shows up in all three.
  */
-public class saed_pattern_panel extends JPanel implements MouseListener, MouseMotionListener, Printable {
+public class saed_pattern_panel extends JPanel implements MouseListener, MouseMotionListener, Printable, saed_roi_panel {
 
 	private static final long serialVersionUID = 2122012L;
 
@@ -69,7 +69,7 @@ public class saed_pattern_panel extends JPanel implements MouseListener, MouseMo
 
 	// pattern in image
 	saed_diff_pattern current_pattern = null;
-	public saed_image saed;
+	public saki_image saed;
 
 	// image position
 	int img_xo, img_yo;// image offset on the panel
@@ -116,7 +116,7 @@ public class saed_pattern_panel extends JPanel implements MouseListener, MouseMo
 
 	public saed_pattern_panel() {
 		super(); // JPanel constructor
-		saed = new saed_image();
+		saed = new saki_image();
 		img_xo = 0;
 		img_yo = 0;
 
@@ -1180,6 +1180,14 @@ public class saed_pattern_panel extends JPanel implements MouseListener, MouseMo
 			System.out.println("cannot create directory: " + dirName);
 		}
 	}// end of makeDir
+
+	/** Region of interest, as saed_size_dialog reads and sets it */
+	public boolean roi_shown() { return roiBool; }
+	public int roi_size() { return size; }
+	public int roi_ppi() { return ppi; }
+	public int roi_limit() { return length; }
+	public void show_roi(boolean roiBool) { this.roiBool = roiBool; repaint(); }
+	public void set_roi(int size, int ppi) { this.size = size; this.ppi = ppi; repaint(); }
 
 	public static void main(String[] args) {// used for stand-alone running
 		JFrame jp2D = new JFrame();// container of JComponent, BorderLayout is default

@@ -483,7 +483,14 @@ public class SaedJobsTest extends SaedTestBase {
 		});
 		edt(() -> item("Save diffraction pattern").doClick());
 		File out = new File(tmp.getRoot(), "pat." + ext);
-		waitFor(() -> out.length() > 0 && ImageIO.read(out) != null);
+		// the file may still be being written: a half-written PNG reads as an error, not null
+		waitFor(() -> {
+			try {
+				return out.length() > 0 && ImageIO.read(out) != null;
+			} catch (java.io.IOException e) {
+				return false;
+			}
+		});
 		BufferedImage img = ImageIO.read(out);
 		assertEquals(500, img.getWidth());
 		assertEquals(500, img.getHeight());

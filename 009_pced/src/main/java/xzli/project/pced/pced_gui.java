@@ -52,6 +52,9 @@ import xzli.project.Drive_sn;
 import xzli.project.HexagonalSystemDialog;
 import xzli.project.MyDragDropListener;
 import xzli.project.spgrDialog;
+import xzli.project.saed.saed_grayscale_dialog;
+import xzli.project.saed.saed_size_dialog;
+import xzli.project.saed.saki_image_dialog;
 
 /**
  * Main window that owns the pattern panel and every tool dialog, and routes menu and toolbar
@@ -67,12 +70,12 @@ public class pced_gui extends JFrame {
 	JCheckBoxMenuItem jcb_center;
 	pced_pattern pattern;
 	Alignment_dialog alignment_dialog;
-	pced_image_dialog image_dialog;
+	saki_image_dialog image_dialog;
 	ParamTabDialog param_table;
 	PCEDadvCore core;
-	pced_grayscale_dialog grayscale_dialog;
+	saed_grayscale_dialog grayscale_dialog;
 	pcedFigureLabelDialog label_dialog;
-	pced_size_dialog size_dialog;
+	saed_size_dialog size_dialog;
 	CalculateDialog calc;
 	gmarker_dialog gmarker;
 	GrainDialog grain;
@@ -192,9 +195,9 @@ public class pced_gui extends JFrame {
 		hkli = new hklintenListDialog (this);
 		core = new PCEDadvCore(this.hkli, this.grain, this.param_table, pattern);
 
-		grayscale_dialog = new pced_grayscale_dialog(this, pattern);
+		grayscale_dialog = new saed_grayscale_dialog(this, pattern.pced, pattern);
 		label_dialog = new pcedFigureLabelDialog(this, pattern);
-		size_dialog = new pced_size_dialog(this, pattern);
+		size_dialog = new saed_size_dialog(this, pattern);
 
 		calc    = new CalculateDialog(this, this.core);
 		gmarker = new gmarker_dialog (this, this.calc);
@@ -204,7 +207,7 @@ public class pced_gui extends JFrame {
 		index = new IndexDialog (this, pattern);
 
 		alignment_dialog = new Alignment_dialog(this, this.core);
-		image_dialog = new pced_image_dialog(this, this.core);
+		image_dialog = new saki_image_dialog(this, pattern.pced, pattern);
 
 		spgrD = new spgrDialog (this);
 		itaD = new itaDialog (this);

@@ -44,13 +44,16 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
+import xzli.project.saed.saed_roi_panel;
+import xzli.project.saed.saki_image;
+
 /**
  * Panel that draws the peak pattern, profiles and guide lines on top of an optional pasted image,
  * and handles mouse, wheel and key moves of the guide points. It also renders itself for printing
  * and for image files.
  */
 public class pced_pattern extends JPanel 
-			    implements Printable,KeyListener{
+			    implements Printable,KeyListener,saed_roi_panel{
 	private static final long serialVersionUID = 12082020;
 	
 	public String theory = new String("");//display: theory or arbital value after filename
@@ -115,7 +118,7 @@ public class pced_pattern extends JPanel
 	double marker_g;//marker position
 	int marker_unit;//ring unit 0: 1/angstrom; 1: 1/nm	
 	Boolean pced_fname_bool;//show fname
-	public pced_image pced;//pcedInstance
+	public saki_image pced;//pcedInstance
 
 	boolean profileIntensity_boo;
 
@@ -154,7 +157,7 @@ public class pced_pattern extends JPanel
 		profile_boo = true;
 		beam_boo = false;
 		peak_type = RING;	
-		pced = new pced_image();//pcedInstance
+		pced = new saki_image();//pcedInstance
 		ring_n = 5;
 		marker_g = 0.4277;
 		marker_unit = 0;//g-ruler
@@ -995,6 +998,14 @@ public class pced_pattern extends JPanel
 	/**
 	 * Standalone frame for viewing the panel alone at 620×620.
 	 */
+	/** Region of interest, as saed_size_dialog reads and sets it */
+	public boolean roi_shown() { return roiBool; }
+	public int roi_size() { return size; }
+	public int roi_ppi() { return ppi; }
+	public int roi_limit() { return length; }
+	public void show_roi(boolean roiBool) { this.roiBool = roiBool; repaint(); }
+	public void set_roi(int size, int ppi) { this.size = size; this.ppi = ppi; repaint(); }
+
 	public static void main(String args[]){
 		JFrame fr = new JFrame();
 		pced_pattern pp = new pced_pattern();

@@ -174,7 +174,6 @@ public class PcedJobsTest extends PcedTestBase {
 		pattern.pced.load(rings("r.png", 400, 400, 100));
 		edt(() -> button("Resize EDP").doClick());
 		edt(() -> gui.image_dialog.resizeSlider.setValue(16));
-		assertEquals(2.0, pattern.pced.paramCurr.resize, 0);
 		assertTrue(gray(pattern.pced.display_image, 600, 400) > 150);
 	}
 

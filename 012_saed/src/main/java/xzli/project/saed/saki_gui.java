@@ -193,7 +193,7 @@ public class saki_gui extends JFrame{
 		calculate_dialog =new saki_calculate_dialog(this,core,label_dialog,zoneaxis_dialog,letter_dialog); 
 		// The gmarker dialog works through the calculate dialog, so it is built after that dialog.
 		gmarker_dialog = new saki_gmarker_dialog(this,calculate_dialog);
-		image_dialog = new saki_image_dialog(this,core);
+		image_dialog = new saki_image_dialog(this,pattern_panel.saed,pattern_panel);
 		alignment_dialog = new saki_alignment_dialog(this,core);
 		analysis_optional_dialog = new saki_analysis_optional_dialog(this);
 		// Both orientation analysis dialogs share the one optional dialog, so options set there

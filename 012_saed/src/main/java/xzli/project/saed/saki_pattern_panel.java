@@ -43,7 +43,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 public class saki_pattern_panel extends JPanel implements
-		java.awt.event.MouseListener, java.awt.event.MouseMotionListener, java.awt.event.MouseWheelListener, Printable {
+		java.awt.event.MouseListener, java.awt.event.MouseMotionListener, java.awt.event.MouseWheelListener, Printable, saed_roi_panel {
 
 	/**
 	 * <code>serialVersionUID</code> is for serialization
@@ -1174,6 +1174,14 @@ public class saki_pattern_panel extends JPanel implements
 			System.out.println("cannot create directory: " + path);
 		}
 	}
+
+	/** Region of interest, as saed_size_dialog reads and sets it */
+	public boolean roi_shown() { return roiBool; }
+	public int roi_size() { return size; }
+	public int roi_ppi() { return ppi; }
+	public int roi_limit() { return length; }
+	public void show_roi(boolean roiBool) { this.roiBool = roiBool; repaint(); }
+	public void set_roi(int size, int ppi) { this.size = size; this.ppi = ppi; repaint(); }
 
 	public static void main(String[] args) {
 		JFrame frame = new JFrame();

@@ -263,7 +263,14 @@ public class SakiJobsTest extends SakiTestBase {
 		});
 		edt(() -> item("Save (the display)").doClick());
 		File png = new File(tmp.getRoot(), "al001.png");
-		waitFor(() -> png.length() > 0 && ImageIO.read(png) != null);
+		// the file may still be being written: a half-written PNG reads as an error, not null
+		waitFor(() -> {
+			try {
+				return png.length() > 0 && ImageIO.read(png) != null;
+			} catch (java.io.IOException e) {
+				return false;
+			}
+		});
 		BufferedImage img = ImageIO.read(png);
 		assertEquals(300, img.getWidth());
 		// the transmitted beam, a black disk, at the centre of the crop

@@ -1,4 +1,4 @@
-package xzli.project.pced;
+package xzli.project.saed;
 
 import java.awt.BorderLayout;
 import java.awt.Toolkit;
@@ -23,16 +23,18 @@ import javax.swing.event.ChangeListener;
  * Inverts the contrast of the experimental pattern and sets the grey level (0 black - 255 white)
  * of the background around it.
  */
-public class pced_grayscale_dialog extends JDialog {
-	JCheckBox invertJCB;
-	JSlider grayscaleSlider;
+public class saed_grayscale_dialog extends JDialog {
+	public JCheckBox invertJCB;
+	public JSlider grayscaleSlider;
 	JLabel grayscaleJLB;
-	pced_pattern pattern;
+	saki_image saed;
+	JPanel pattern_panel;
 
-	public pced_grayscale_dialog(JFrame frame, pced_pattern pattern) {
+	public saed_grayscale_dialog(JFrame frame, saki_image saed, JPanel pattern_panel) {
 		super(frame);
 		setTitle("Contrast & grayscale");
-		this.pattern = pattern;
+		this.saed = saed;
+		this.pattern_panel = pattern_panel;
 		setModal(false);
 		getContentPane().add(createPanel());
 		pack();
@@ -47,22 +49,22 @@ public class pced_grayscale_dialog extends JDialog {
 	}
 
 	public JPanel createPanel() {
-		invertJCB = new JCheckBox("Invert EDP contrast", pattern.pced.paramCurr.inverse);
+		invertJCB = new JCheckBox("Invert EDP contrast", saed.paramCurr.inverse);
 		invertJCB.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				pattern.pced.paramCurr.inverse = invertJCB.isSelected();
-				pattern.pced.makeOperation();
-				pattern.repaint();
+				saed.paramCurr.inverse = invertJCB.isSelected();
+				saed.makeOperation();
+				pattern_panel.repaint();
 			}
 		});
-		grayscaleJLB = new JLabel("Background grey level: " + pattern.pced.grayscale, JLabel.CENTER);
-		grayscaleSlider = new JSlider(0, 255, pattern.pced.grayscale);
+		grayscaleJLB = new JLabel("Background grey level: " + saed.grayscale, JLabel.CENTER);
+		grayscaleSlider = new JSlider(0, 255, saed.grayscale);
 		grayscaleSlider.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent e) {
-				pattern.pced.grayscale = grayscaleSlider.getValue();
+				saed.grayscale = grayscaleSlider.getValue();
 				grayscaleJLB.setText("Background grey level: " + grayscaleSlider.getValue());
-				pattern.pced.makeOperation();
-				pattern.repaint();
+				saed.makeOperation();
+				pattern_panel.repaint();
 			}
 		});
 		JPanel p1 = new JPanel(new BorderLayout());

@@ -22,15 +22,15 @@ import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 
 /**
- * Region of interest: the central square (pixels) that a saved pattern holds, shown as a blue
- * frame, and the resolution (pixels per inch) written into a saved TIFF.
+ * Region of interest: the central square (pixels) that a saved pattern holds, shown as a frame,
+ * and the resolution (pixels per inch) written into a saved TIFF; of any program's pattern panel.
  */
 public class saed_size_dialog extends JDialog {
 	JCheckBox roiJCB;
-	JTextField sizeJTF, ppiJTF;
-	saed_pattern_panel pattern_panel;
+	public JTextField sizeJTF, ppiJTF;
+	saed_roi_panel pattern_panel;
 
-	public saed_size_dialog(JFrame frame, saed_pattern_panel pattern_panel) {
+	public saed_size_dialog(JFrame frame, saed_roi_panel pattern_panel) {
 		super(frame);
 		setTitle("Region of interest");
 		this.pattern_panel = pattern_panel;
@@ -48,15 +48,14 @@ public class saed_size_dialog extends JDialog {
 	}
 
 	public JPanel createPanel() {
-		roiJCB = new JCheckBox("Show ROI", pattern_panel.roiBool);
+		roiJCB = new JCheckBox("Show ROI", pattern_panel.roi_shown());
 		roiJCB.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
-				pattern_panel.roiBool = roiJCB.isSelected();
-				pattern_panel.repaint();
+				pattern_panel.show_roi(roiJCB.isSelected());
 			}
 		});
-		sizeJTF = new JTextField("" + pattern_panel.size, 5);
-		ppiJTF = new JTextField("" + pattern_panel.ppi, 5);
+		sizeJTF = new JTextField("" + pattern_panel.roi_size(), 5);
+		ppiJTF = new JTextField("" + pattern_panel.roi_ppi(), 5);
 		JPanel p1 = new JPanel(new GridLayout(3, 2, 4, 4));
 		p1.setBorder(new TitledBorder(new EtchedBorder(), ""));
 		p1.add(roiJCB);
@@ -87,7 +86,7 @@ public class saed_size_dialog extends JDialog {
 	}
 
 	/** The ROI must fit the pattern area (at most its side length) and the ppi be positive. */
-	void apply() {
+	public void apply() {
 		int size, ppi;
 		try {
 			size = Integer.parseInt(sizeJTF.getText().trim());
@@ -96,17 +95,15 @@ public class saed_size_dialog extends JDialog {
 			warningDialog();
 			return;
 		}
-		if (size < 1 || size > pattern_panel.length || ppi < 1) {
+		if (size < 1 || size > pattern_panel.roi_limit() || ppi < 1) {
 			warningDialog();
 			return;
 		}
-		pattern_panel.size = size;
-		pattern_panel.ppi = ppi;
-		pattern_panel.repaint();
+		pattern_panel.set_roi(size, ppi);
 	}
 
 	private void warningDialog() {
-		JOptionPane.showMessageDialog(this, "ROI size must be an integer from 1 to " + pattern_panel.length
+		JOptionPane.showMessageDialog(this, "ROI size must be an integer from 1 to " + pattern_panel.roi_limit()
 				+ " pixels,\nand ppi a positive integer.", "WARNING", JOptionPane.WARNING_MESSAGE);
 	}
 }

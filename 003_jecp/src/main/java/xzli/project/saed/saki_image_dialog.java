@@ -1,4 +1,4 @@
-package xzli.project.pced;
+package xzli.project.saed;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -30,7 +30,7 @@ import javax.swing.event.ChangeListener;
 /**
  * Operation to the image
  */
-public class pced_image_dialog extends JDialog {
+public class saki_image_dialog extends JDialog {
 
 	public JSlider resizeSlider;
 	public JSlider rotateSlider;
@@ -40,7 +40,8 @@ public class pced_image_dialog extends JDialog {
 	SpinnerNumberModel rotateModel;
 	JSpinner resizeSpinner;
 	JSpinner rotateSpinner;
-	PCEDadvCore core;
+	saki_image saed;
+	JPanel pattern_panel;
 	DecimalFormat myFormatter = new DecimalFormat("##.###");
 	/**
 	 * Slider position p (1..20) maps to resizeVal[p-1] = p*0.125, so the default 8 gives 1.0.
@@ -49,13 +50,14 @@ public class pced_image_dialog extends JDialog {
 			1.375,1.5,1.625,1.75,1.875,2.0,2.125,2.25,2.375,2.5};
 
 	/** Constructor Method 1 */
-	public pced_image_dialog(JFrame frame, PCEDadvCore core) {
+	public saki_image_dialog(JFrame frame, saki_image saed, JPanel pattern_panel) {
 		// Superclass Constructor
 		super(frame);
 
 		this.setTitle("Image operation");
 
-		this.core = core;
+		this.saed = saed;
+		this.pattern_panel = pattern_panel;
 
 		this.setModal(false);
 		getContentPane().add(createPanel());
@@ -76,7 +78,7 @@ public class pced_image_dialog extends JDialog {
 
 	/** Load icon gif stored in a .jar file */
 	private static URL getResource(String filename) {
-		return pced_image_dialog.class.getResource(filename);
+		return saki_image_dialog.class.getResource(filename);
 	}
 
 	/** Create main panel */
@@ -100,9 +102,9 @@ public class pced_image_dialog extends JDialog {
 					// Setting the spinner triggers its listener, which sets the slider back to the
 					// same position, so the listeners stop after one round trip.
 					resizeModel.setValue(resizeVal[pos-1]);
-					core.pattern.pced.paramCurr.resize = resizeVal[pos-1];
-					core.pattern.pced.makeOperation();
-					core.pattern.repaint();
+					saed.paramCurr.resize = resizeVal[pos-1];
+					saed.makeOperation();
+					pattern_panel.repaint();
 				}
 			});
 		// Value for resize
@@ -117,9 +119,9 @@ public class pced_image_dialog extends JDialog {
 				resizeSlider.setValue((int)(pos/0.125));
 				// Each change runs a full makeOperation on the loaded image, so both listeners
 				// repeat that work during one round trip.
-				core.pattern.pced.paramCurr.resize = pos;
-				core.pattern.pced.makeOperation();
-				core.pattern.repaint();
+				saed.paramCurr.resize = pos;
+				saed.makeOperation();
+				pattern_panel.repaint();
 			}
 		});
 		/** Rotate */
@@ -131,9 +133,9 @@ public class pced_image_dialog extends JDialog {
 			public void stateChanged(ChangeEvent event) {
 				double pos = (double) ((JSlider) event.getSource()).getValue() / 10.0;
 				rotateModel.setValue(pos);
-				core.pattern.pced.paramCurr.rotate = pos;
-				core.pattern.pced.makeOperation();
-				core.pattern.repaint();	
+				saed.paramCurr.rotate = pos;
+				saed.makeOperation();
+				pattern_panel.repaint();	
 			}
 		});
 		// Value for rotate
@@ -146,9 +148,9 @@ public class pced_image_dialog extends JDialog {
 				// Rounds instead of truncating, so 12.3 degrees becomes 123 even when the double
 				// holds 12.299999.
 				rotateSlider.setValue((int)Math.round(pos*10));
-				core.pattern.pced.paramCurr.rotate = pos;
-				core.pattern.pced.makeOperation();
-				core.pattern.repaint();
+				saed.paramCurr.rotate = pos;
+				saed.makeOperation();
+				pattern_panel.repaint();
 			}
 		});
 
@@ -204,5 +206,13 @@ public class pced_image_dialog extends JDialog {
 		panel.add(panel2, BorderLayout.CENTER);
 		panel.add(panel3, BorderLayout.SOUTH);
 		return panel;
+	}
+
+	public static void main(String args[]) {
+		// Create a test frame
+		JFrame frame = new JFrame();
+		frame.setIconImage(new ImageIcon(getResource("saki.gif")).getImage());
+		// A null image makes the first slider or spinner change throw NullPointerException.
+		new saki_image_dialog(frame, null, null).setVisible(true);
 	}
 }

@@ -24,19 +24,19 @@ public class saki_image {
 	/** long Version define for serialization process */
 	private static final long serialVersionUID = 11282016L;
 	/** Loaded image */
-	String fname;
-	BufferedImage load_image, display_image;
+	public String fname;
+	public BufferedImage load_image, display_image;
 	/** The image length */
-	int length = 800;
+	public int length = 800;
 	/** If demo pattern is used */
 	boolean isDemo;
 	/** Parameters define */
-	saed_op_parameters paramPrev, paramCurr;
+	public saed_op_parameters paramPrev, paramCurr;
 	/** Double marker for the last position */
-	int mouse_x, mouse_y;
-	boolean shift_bool;
+	public int mouse_x, mouse_y;
+	public boolean shift_bool;
 	/** Background */
-	int grayscale = 0xff;
+	public int grayscale = 0xff;
 
 	/** Constructor method */
 	public saki_image() {
