@@ -1,21 +1,18 @@
 package xzli.project.pced;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Locale;
-import java.util.StringTokenizer;
 
 import javax.swing.JOptionPane;
 
 import xzli.jecp.Atom;
 import xzli.jecp.CrystalStructure;
-import xzli.jecp.PeriodicTable;
+import xzli.jecp.structure_file;
 import xzli.project.ElectronASF;
 import xzli.project.PhysConst;
 
@@ -35,11 +32,8 @@ public class PCEDadvCore {
 	GrainDialog grain;
 	ParamTabDialog param_table;
 	CalculateDialog calc;
-	PeriodicTable ptable;
 	CrystalStructure[] cs = new CrystalStructure[2];
 	String[] name = { "Aluminum", "" };
-	String mycode;
-	int spgr_read;
 	int[] spgrN = { 225, 1 };		// space group numbers of the phases
 	private int mode;
 	public boolean calc1_boo, calc2_boo;	// phase list out of date
@@ -59,27 +53,14 @@ public class PCEDadvCore {
 		this.param_table = param_table;
 		this.pattern = pattern;
 		this.mode = 0x76A;
-		this.ptable = new PeriodicTable();
 		grain.core = this;
 		set_wavelength(ht * 1000.0);
-		cs[0] = set_default_cs();
+		cs[0] = structure_file.aluminium();
 		name[0] = "Aluminum";
 		pattern.phase1_name = name[0];
 		calculate(1);
 		for (int n = 1; n <= 2; n++)
 			update_table(n);
-	}
-
-	/**
-	 * Aluminium: cubic cell of edge 4.0495, F centring, space group 225, one atom at the origin,
-	 * Biso 0.
-	 */
-	private CrystalStructure set_default_cs() {
-		CrystalStructure cs = new CrystalStructure(4.0495, 4.0495, 4.0495, 90, 90, 90, "F");
-		cs.addAtom("Al", 0.000000, 0.000000, 0.000000, 1.0);
-		cs.setSpGrN(225);
-		cs.setBiso(0.0);
-		return cs;
 	}
 
 	/**
@@ -89,10 +70,9 @@ public class PCEDadvCore {
 	 */
 	public boolean load_cs(int n, File readFile) {
 		CrystalStructure new_cs;
-		mycode = null;
-		spgr_read = 1;
+		structure_file sf = new structure_file();
 		try {
-			new_cs = setCS(readFile);
+			new_cs = sf.read(readFile);
 		} catch (Exception e) {
 			new_cs = null;
 		}
@@ -100,12 +80,12 @@ public class PCEDadvCore {
 			formatDialog(readFile.getName());
 			return false;
 		}
-		if (!(this.mode == 0xe81a) && !check_code(new_cs)) {
+		if (!(this.mode == 0xe81a) && !sf.check_code(new_cs)) {
 			errorDialog();
 			return false;
 		}
 		cs[n - 1] = new_cs;
-		spgrN[n - 1] = spgr_read;
+		spgrN[n - 1] = sf.spgr;
 		name[n - 1] = readFile.getName();
 		if (n == 1) {
 			pattern.phase1_name = name[0];
@@ -122,97 +102,6 @@ public class PCEDadvCore {
 			calc.refresh();
 		pattern.repaint();
 		return true;
-	}
-
-	/**
-	 * Reads tagged lines up to [note]: [code] n, [titl] text, [cell] T a b c alpha beta gamma,
-	 * [spgr] number symbol, [natm] n and n lines "name Z x y z occupancy", [biso] B. Returns null
-	 * when there is no [cell].
-	 */
-	public CrystalStructure setCS(File readFile) throws IOException {
-		CrystalStructure cs = null;
-		String contentsRegex[] = { "[code]", "[titl]", "[cell]", "[spgr]", "[natm]", "[biso]", "[note]" };
-		ArrayList<String> regex = new ArrayList<String>();
-		for (int i = 0; i < contentsRegex.length; i++)
-			regex.add(contentsRegex[i]);
-		BufferedReader br = new BufferedReader(new FileReader(readFile));
-		try {
-			String line;
-			while ((line = br.readLine()) != null) {
-				StringTokenizer st = new StringTokenizer(line);
-				if (!st.hasMoreTokens())
-					continue;
-				String s = st.nextToken();
-				if (s.equals("[note]"))
-					break;
-				switch (regex.indexOf(s)) {
-				case 0:
-					this.mycode = st.nextToken().trim();
-					break;
-				case 2:
-					String cell_name = st.nextToken();
-					double a = Double.parseDouble(st.nextToken());
-					double b = Double.parseDouble(st.nextToken());
-					double c = Double.parseDouble(st.nextToken());
-					double A = Double.parseDouble(st.nextToken());
-					double B = Double.parseDouble(st.nextToken());
-					double C = Double.parseDouble(st.nextToken());
-					cs = new CrystalStructure(a, b, c, A, B, C, cell_name);
-					break;
-				case 3:
-					spgr_read = Integer.parseInt(st.nextToken());
-					cs.setSpGrN(spgr_read);
-					break;
-				case 4:
-					int number_of_atoms = Integer.parseInt(st.nextToken());
-					for (int i = 0; i < number_of_atoms; i++) {
-						st = new StringTokenizer(br.readLine());
-						st.nextToken();
-						int atom_number = Integer.parseInt(st.nextToken());
-						double x = Double.parseDouble(st.nextToken());
-						double y = Double.parseDouble(st.nextToken());
-						double z = Double.parseDouble(st.nextToken());
-						double occupancy = Double.parseDouble(st.nextToken());
-						cs.addAtom(ptable.getSymbol(atom_number), x, y, z, occupancy);
-					}
-					break;
-				case 5:
-					cs.setBiso(Double.parseDouble(st.nextToken()));
-				}
-			}
-		} finally {
-			br.close();
-		}
-		return cs;
-	}
-
-	/**
-	 * Compares digits derived from the cell edges, angles and summed atom positions with the
-	 * [code] value. Changing any of these changes the expected code.
-	 */
-	private boolean check_code(CrystalStructure cs) {
-		if (mycode == null)
-			return false;
-		double one = Math.sqrt(3);
-		double two = Math.PI;
-		double three = Math.E;
-		double tempx = 0, tempy = 0, tempz = 0;
-		ArrayList<Atom> atomList = cs.getAtomList();
-		for (int i = 0; i < atomList.size(); i++) {
-			Atom a = atomList.get(i);
-			tempx += a.x;
-			tempy += a.y;
-			tempz += a.z;
-		}
-		double result = one * cs.a + Math.pow(cs.b, 2) * two + Math.pow(cs.c, 3) * three;
-		result += (one * cs.A + two * cs.B + three * cs.C);
-		result += (Math.pow(tempx + one, 3) + Math.pow(tempy + two, 2) + (tempz + three));
-		String temp = Double.toString(result - Math.round(result));
-		if (temp.length() > 15)
-			temp = temp.substring(3, 15);
-		else
-			temp = temp.substring(3);
-		return temp.equals(this.mycode);
 	}
 
 	/**
