@@ -1,78 +1,19 @@
 package xzli.jecp.holz;
 
-import java.awt.BorderLayout;
-import java.awt.GridLayout;
-import java.awt.Toolkit;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
-
-import javax.swing.JButton;
-import javax.swing.JCheckBox;
-import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JLabel;
-import javax.swing.JPanel;
-import javax.swing.border.EtchedBorder;
-import javax.swing.border.TitledBorder;
 
 /**
  * Labels the HOLZ lines with their hkl, at one end of each line; available for straight HOLZ
  * lines only. Built hidden; closing only hides it.
  */
-public class holzIndexDialog extends JDialog {
+public class holzIndexDialog extends holzLabelDialog {
 	private static final long serialVersionUID = 102820151128L;
-	final String[] fontsizeData = {"10", "12", "14", "16", "18"};
-	JCheckBox indexJCB;
-	JComboBox<String> fontsizeCombo;
-	holzPatternPanel patternPanel;
 
 	public holzIndexDialog(JFrame frame, holzPatternPanel panel) {
-		super(frame);
-		setTitle("Index on HOLZ lines");
-		patternPanel = panel;
-		indexJCB = new JCheckBox("Show hkl of the HOLZ lines");
-		indexJCB.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				patternPanel.holzIndexBool = indexJCB.isSelected();
-				patternPanel.repaint();
-			}
-		});
-		fontsizeCombo = new JComboBox<String>(fontsizeData);
-		fontsizeCombo.setSelectedIndex(1);
-		fontsizeCombo.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				patternPanel.indexFontSize = Integer.parseInt(fontsizeData[fontsizeCombo.getSelectedIndex()]);
-				patternPanel.repaint();
-			}
-		});
-		JPanel jp = new JPanel(new GridLayout(3, 1));
-		jp.setBorder(new TitledBorder(new EtchedBorder(), "hkl"));
-		jp.add(indexJCB);
-		JPanel sizeJP = new JPanel();
-		sizeJP.add(new JLabel("Font size"));
-		sizeJP.add(fontsizeCombo);
-		jp.add(sizeJP);
-		jp.add(new JLabel("available for straight HOLZ lines only", JLabel.CENTER));
-		JButton closeJB = new JButton("Close");
-		closeJB.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				setVisible(false);
-			}
-		});
-		JPanel btnJP = new JPanel();
-		btnJP.add(closeJB);
-		getContentPane().add(jp, BorderLayout.CENTER);
-		getContentPane().add(btnJP, BorderLayout.SOUTH);
-		pack();
-		setLocation((int) Toolkit.getDefaultToolkit().getScreenSize().getWidth() / 2 - getWidth() / 2 + 150, 50);
-		setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
-		addWindowListener(new WindowAdapter() {
-			public void windowClosing(WindowEvent e) {
-				setVisible(false);
-			}
-		});
+		super(frame, panel, "Index on HOLZ lines", "Show hkl of the HOLZ lines", "available for straight HOLZ lines only");
+	}
+
+	void showIndex(boolean on) {
+		patternPanel.holzIndexBool = on;
 	}
 }

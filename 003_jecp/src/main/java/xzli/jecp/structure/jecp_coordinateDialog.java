@@ -12,6 +12,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
 import xzli.jecp.Atom;
+import xzli.jecp.CrystalStructure;
 
 /**
  * Checks the atom coordinates of the data: for each atom its number of positions in the cell
@@ -43,11 +44,14 @@ public class jecp_coordinateDialog extends jecp_struDialog {
 	void check() {
 		if (!hasData()) return;
 		DecimalFormat df = new DecimalFormat("0.0000");
-		double[][] bs = jecp_stru3D.basis(struCore.cs);
-		ArrayList<Atom> cell = struCore.cs.getTotalAtomList(true);
+		// the structure as it is now: a load on another thread may replace it meanwhile
+		CrystalStructure cs = struCore.cs;
+		if (cs == null) return;
+		double[][] bs = jecp_stru3D.basis(cs);
+		ArrayList<Atom> cell = cs.getTotalAtomList(true);
 		StringBuilder sb = new StringBuilder(String.format("%-8s%4s%9s%9s%9s%7s%6s%10s%n", "atom", "Z", "x", "y", "z", "occ", "mult", "d min"));
 		int warn = 0;
-		for (Atom at : struCore.cs.getAtomList()) {
+		for (Atom at : cs.getAtomList()) {
 			int mult = 0;
 			for (Atom c : cell) if (c.lb.equals(at.lb) && c.en == at.en) mult++;
 			ArrayList<Atom> nb = jecp_stru3D.neighbours(bs, cell, at, 8);

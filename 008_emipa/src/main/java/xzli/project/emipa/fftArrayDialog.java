@@ -1,17 +1,10 @@
 package xzli.project.emipa;
 
 import java.awt.BorderLayout;
-import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.Point;
 import java.awt.Toolkit;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 
-import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -23,28 +16,18 @@ import javax.swing.border.TitledBorder;
  * Non-modal dialog for the periodic array mask: a disc of the chosen radius at every lattice spot
  * p*a* + q*b*, where a* and b* are picked on the FFT (left and right button).
  */
-public class fftArrayDialog extends JDialog {
+public class fftArrayDialog extends emipaToolDialog {
 	private static final long serialVersionUID = 1L;
 	fftDisplayPanel fftPanel;
 	JLabel aJLB, bJLB, radiusJLB;
 	JSlider radiusJSD;
 
 	public fftArrayDialog(JFrame fm, fftDisplayPanel fftPnl) {
-		super(fm);
-		setTitle("Array mask");
+		super(fm, "Array mask");
 		fftPanel = fftPnl;
-		setModal(false);
-		getContentPane().add(createPanel());
-		pack();
+		build(createPanel());
 		setSize(240, getHeight() + 10);
 		setLocation((int) Toolkit.getDefaultToolkit().getScreenSize().getWidth() / 2 - getWidth() / 2 + 150, 300);
-		setVisible(false);
-		setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-		addWindowListener(new WindowAdapter() {
-			public void windowClosing(WindowEvent e) {
-				setVisible(false);
-			}
-		});
 		fftPanel.addPropertyChangeListener("spots", e -> update());
 	}
 
@@ -72,15 +55,7 @@ public class fftArrayDialog extends JDialog {
 		radiusJPL.add(radiusJLB);
 		radiusJPL.add(radiusJSD);
 
-		JPanel btnJPL = new JPanel();
-		JButton closeJBN = new JButton("Close");
-		closeJBN.setPreferredSize(new Dimension(75, 25));
-		closeJBN.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				setVisible(false);
-			}
-		});
-		btnJPL.add(closeJBN);
+		JPanel btnJPL = closePanel();
 
 		JPanel myJPL = new JPanel(new BorderLayout());
 		myJPL.add(spotJPL, BorderLayout.NORTH);

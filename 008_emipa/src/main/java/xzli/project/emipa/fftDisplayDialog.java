@@ -3,12 +3,9 @@ package xzli.project.emipa;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
@@ -16,28 +13,18 @@ import javax.swing.JRadioButton;
 /**
  * Non-modal dialog holding the FFT/IFFT panel, with a choice of the view and the histogram.
  */
-public class fftDisplayDialog extends JDialog {
+public class fftDisplayDialog extends emipaToolDialog {
 	private static final long serialVersionUID = 1L;
 	histogramDialog hstgrmDialog;
 	fftDisplayPanel fftPanel;
 	JRadioButton fftJRB, ifftJRB;
 
 	public fftDisplayDialog(JFrame fm, histogramDialog hd) {
-		super(fm);
-		setTitle("FFT / IFFT");
+		super(fm, "FFT / IFFT");
 		hstgrmDialog = hd;
 		fftPanel = hd.fftPanel;
-		setModal(false);
-		getContentPane().add(createPanel());
-		pack();
+		build(createPanel());
 		setLocation(fm.getX() + fm.getWidth(), fm.getY());
-		setVisible(false);
-		setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-		addWindowListener(new WindowAdapter() {
-			public void windowClosing(WindowEvent e) {
-				setVisible(false);
-			}
-		});
 	}
 
 	public JPanel createPanel() {

@@ -1,19 +1,14 @@
 package xzli.project.emipa;
 
 import java.awt.BorderLayout;
-import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 import java.text.DecimalFormat;
 
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -29,7 +24,7 @@ import javax.swing.event.DocumentListener;
  * right button) get the indices typed here, and every spot p*a* + q*b* is labelled p*hklA + q*hklB.
  * It also shows the spacing d of a* and b* from the calibration.
  */
-public class fftIndexDialog extends JDialog {
+public class fftIndexDialog extends emipaToolDialog {
 	private static final long serialVersionUID = 1L;
 	fftDisplayPanel fftPanel;
 	JCheckBox showJCB;
@@ -38,21 +33,11 @@ public class fftIndexDialog extends JDialog {
 	DecimalFormat myFormatter = new DecimalFormat("##.####");
 
 	public fftIndexDialog(JFrame fm, fftDisplayPanel fftPnl) {
-		super(fm);
-		setTitle("Indices of the FFT");
+		super(fm, "Indices of the FFT");
 		fftPanel = fftPnl;
-		setModal(false);
-		getContentPane().add(createPanel());
-		pack();
+		build(createPanel());
 		setSize(260, getHeight() + 10);
 		setLocation((int) Toolkit.getDefaultToolkit().getScreenSize().getWidth() / 2 - getWidth() / 2 + 150, 300);
-		setVisible(false);
-		setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-		addWindowListener(new WindowAdapter() {
-			public void windowClosing(WindowEvent e) {
-				setVisible(false);
-			}
-		});
 		fftPanel.addPropertyChangeListener("spots", e -> update());
 	}
 
@@ -90,15 +75,7 @@ public class fftIndexDialog extends JDialog {
 		spotJPL.add(new JLabel("b*"));
 		spotJPL.add(bJLB);
 
-		JPanel btnJPL = new JPanel();
-		JButton closeJBN = new JButton("Close");
-		closeJBN.setPreferredSize(new Dimension(75, 25));
-		closeJBN.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				setVisible(false);
-			}
-		});
-		btnJPL.add(closeJBN);
+		JPanel btnJPL = closePanel();
 
 		JPanel myJPL = new JPanel(new BorderLayout());
 		myJPL.add(showJCB, BorderLayout.NORTH);

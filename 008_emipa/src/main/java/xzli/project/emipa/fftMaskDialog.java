@@ -2,22 +2,15 @@ package xzli.project.emipa;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.GridLayout;
 import java.awt.RenderingHints;
 import java.awt.Toolkit;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 
 import javax.swing.ImageIcon;
-import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -30,7 +23,7 @@ import javax.swing.border.TitledBorder;
  * in red): none, low-pass circle, band-pass ring, high-pass, or the periodic array of the array
  * dialog. The two sliders set the inner and outer radius.
  */
-public class fftMaskDialog extends JDialog {
+public class fftMaskDialog extends emipaToolDialog {
 	private static final long serialVersionUID = 1L;
 	fftArrayDialog arrayDialog;
 	fftDisplayPanel fftPanel;
@@ -44,21 +37,11 @@ public class fftMaskDialog extends JDialog {
 	JSlider r1JSD, r2JSD;
 
 	public fftMaskDialog(JFrame fm, fftArrayDialog ad) {
-		super(fm);
-		setTitle("FFT mask");
+		super(fm, "FFT mask");
 		arrayDialog = ad;
 		fftPanel = ad.fftPanel;
-		setModal(false);
-		getContentPane().add(createPanel());
-		pack();
+		build(createPanel());
 		setLocation((int) Toolkit.getDefaultToolkit().getScreenSize().getWidth() / 2 - getWidth() / 2 + 150, 50);
-		setVisible(false);
-		setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-		addWindowListener(new WindowAdapter() {
-			public void windowClosing(WindowEvent e) {
-				setVisible(false);
-			}
-		});
 	}
 
 	/** A 40x40 picture of the mask: white passes, black blocks; framed in red when chosen. */
@@ -130,15 +113,7 @@ public class fftMaskDialog extends JDialog {
 		radiusJPL.add(r2JLB);
 		radiusJPL.add(r2JSD);
 
-		JPanel btnJPL = new JPanel();
-		JButton closeJBN = new JButton("Close");
-		closeJBN.setPreferredSize(new Dimension(75, 25));
-		closeJBN.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				setVisible(false);
-			}
-		});
-		btnJPL.add(closeJBN);
+		JPanel btnJPL = closePanel();
 
 		JPanel myJPL = new JPanel(new BorderLayout());
 		myJPL.add(maskJPL, BorderLayout.NORTH);

@@ -1,18 +1,14 @@
 package xzli.project.emipa;
 
 import java.awt.BorderLayout;
-import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.awt.image.RasterFormatException;
 
 import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -24,7 +20,7 @@ import javax.swing.border.TitledBorder;
  * Non-modal dialog with the FFT button (transform of the area for FFT, shown on the FFT panel) and
  * the IFFT button (inverse transform of the spectrum through the mask chosen in the mask dialog).
  */
-public class fftOpDialog extends JDialog {
+public class fftOpDialog extends emipaToolDialog {
 	private static final long serialVersionUID = 1L;
 	hremImagePanel imagePanel;
 	fftDisplayDialog fftDialog;
@@ -33,24 +29,14 @@ public class fftOpDialog extends JDialog {
 	JButton fftJBT, ifftJBT;
 
 	public fftOpDialog(JFrame fm, hremImagePanel imgPanel, fftDisplayDialog fftDlg, fftIndexDialog idxDlg) {
-		super(fm);
-		setTitle("FFT and IFFT");
+		super(fm, "FFT and IFFT");
 		imagePanel = imgPanel;
 		fftDialog = fftDlg;
 		fftPanel = imagePanel.fftPanel;
 		indexDialog = idxDlg;
-		setModal(false);
-		getContentPane().add(createPanel());
-		pack();
+		build(createPanel());
 		setSize(220, getHeight() + 10);
 		setLocation((int) Toolkit.getDefaultToolkit().getScreenSize().getWidth() / 2 - getWidth() / 2 + 150, 50);
-		setVisible(false);
-		setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-		addWindowListener(new WindowAdapter() {
-			public void windowClosing(WindowEvent e) {
-				setVisible(false);
-			}
-		});
 	}
 
 	public JPanel createPanel() {
@@ -74,15 +60,7 @@ public class fftOpDialog extends JDialog {
 		opJPL.add(ifftJBT);
 		opJPL.add(new JLabel("with the mask"));
 
-		JPanel btnJPL = new JPanel();
-		JButton closeJBN = new JButton("Close");
-		closeJBN.setPreferredSize(new Dimension(75, 25));
-		closeJBN.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				setVisible(false);
-			}
-		});
-		btnJPL.add(closeJBN);
+		JPanel btnJPL = closePanel();
 
 		JPanel myJPL = new JPanel(new BorderLayout());
 		myJPL.add(opJPL, BorderLayout.CENTER);

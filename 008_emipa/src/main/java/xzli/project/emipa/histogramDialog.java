@@ -5,10 +5,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.GridLayout;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -20,27 +17,17 @@ import javax.swing.border.TitledBorder;
  * Non-modal dialog with the grey-value histogram of the FFT or IFFT on view, and the display range
  * (low..high is stretched to black..white).
  */
-public class histogramDialog extends JDialog {
+public class histogramDialog extends emipaToolDialog {
 	private static final long serialVersionUID = 1L;
 	fftDisplayPanel fftPanel;
 	JSlider lowJSD, highJSD;
 	JPanel histJPL;
 
 	public histogramDialog(JFrame fm, fftDisplayPanel fftPnl) {
-		super(fm);
-		setTitle("Histogram");
+		super(fm, "Histogram");
 		fftPanel = fftPnl;
-		setModal(false);
-		getContentPane().add(createPanel());
-		pack();
+		build(createPanel());
 		setLocation(fm.getX() + fm.getWidth(), fm.getY() + 400);
-		setVisible(false);
-		setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-		addWindowListener(new WindowAdapter() {
-			public void windowClosing(WindowEvent e) {
-				setVisible(false);
-			}
-		});
 		fftPanel.addPropertyChangeListener("image", e -> histJPL.repaint());
 	}
 

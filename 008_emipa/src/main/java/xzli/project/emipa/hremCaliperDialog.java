@@ -6,14 +6,10 @@ import java.awt.GridLayout;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 import java.text.DecimalFormat;
 
 import javax.swing.BoxLayout;
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -32,7 +28,7 @@ import javax.swing.event.DocumentListener;
  * panel centre is laid over a known distance on the image, and its value in nm gives the
  * calibration (pixels per nm) of the image, the FFT and the scale bars.
  */
-public class hremCaliperDialog extends JDialog {
+public class hremCaliperDialog extends emipaToolDialog {
 	private static final long serialVersionUID = 1L;
 	hremImagePanel imagePanel;
 	fftDisplayPanel fftPanel;
@@ -45,26 +41,16 @@ public class hremCaliperDialog extends JDialog {
 	DecimalFormat myFormatter = new DecimalFormat("##.###");
 
 	public hremCaliperDialog(JFrame fm, hremImagePanel imgPanel, fftDisplayPanel fftPnl, hremScaleBarDialog sb) {
-		super(fm);
-		setTitle("Caliper");
+		super(fm, "Caliper");
 		imagePanel = imgPanel;
 		fftPanel = fftPnl;
 		scaleBarDialog = sb;
-		setModal(false);
-		getContentPane().add(createPanel());
-		pack();
+		build(createPanel());
 		setSize(220, getHeight() + 10);
 		setLocation((int) Toolkit.getDefaultToolkit().getScreenSize().getWidth() / 2 - getWidth() / 2 + 150, 300);
-		setVisible(false);
-		setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-		addWindowListener(new WindowAdapter() {
-			public void windowClosing(WindowEvent e) {
-				close();
-			}
-		});
 	}
 
-	private void close() {
+	void close() {
 		showJCB.setSelected(false);
 		imagePanel.showCaliperBool = false;
 		imagePanel.repaint();
@@ -128,15 +114,7 @@ public class hremCaliperDialog extends JDialog {
 		fillJPL.add(valueJPL);
 		fillJPL.add(calibJLB);
 
-		JPanel btnJPL = new JPanel();
-		JButton closeJBN = new JButton("Close");
-		closeJBN.setPreferredSize(new Dimension(75, 25));
-		closeJBN.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				close();
-			}
-		});
-		btnJPL.add(closeJBN);
+		JPanel btnJPL = closePanel();
 
 		JPanel myJPL = new JPanel(new BorderLayout());
 		myJPL.add(showJCB, BorderLayout.NORTH);

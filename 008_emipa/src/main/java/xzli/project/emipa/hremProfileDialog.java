@@ -7,13 +7,10 @@ import java.awt.GridLayout;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JColorChooser;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -27,31 +24,21 @@ import javax.swing.border.TitledBorder;
  * Non-modal dialog for the line profile: how the profile frame draws the profile (dots, line or
  * bars, colour, grid). The line itself is dragged with the left mouse button on the image.
  */
-public class hremProfileDialog extends JDialog {
+public class hremProfileDialog extends emipaToolDialog {
 	private static final long serialVersionUID = 1L;
 	hremProfileFrame profileFrame;
 	JRadioButton dotJRB, lineJRB, barJRB;
 	SpinnerNumberModel gridModel = new SpinnerNumberModel(0.0, 0.0, 200.0, 0.1);
 
 	public hremProfileDialog(JFrame fm, hremProfileFrame pf) {
-		super(fm);
-		setTitle("Line profile");
+		super(fm, "Line profile");
 		profileFrame = pf;
-		setModal(false);
-		getContentPane().add(createPanel());
-		pack();
+		build(createPanel());
 		setSize(220, getHeight() + 10);
 		setLocation((int) Toolkit.getDefaultToolkit().getScreenSize().getWidth() / 2 - getWidth() / 2 - 150, 50);
-		setVisible(false);
-		setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-		addWindowListener(new WindowAdapter() {
-			public void windowClosing(WindowEvent e) {
-				close();
-			}
-		});
 	}
 
-	private void close() {
+	void close() {
 		setVisible(false);
 		profileFrame.setVisible(false);
 	}
@@ -104,15 +91,7 @@ public class hremProfileDialog extends JDialog {
 		cenJPL.add(typeJPL, BorderLayout.CENTER);
 		cenJPL.add(gridJPL, BorderLayout.SOUTH);
 
-		JPanel btnJPL = new JPanel();
-		JButton closeJBN = new JButton("Close");
-		closeJBN.setPreferredSize(new Dimension(75, 25));
-		closeJBN.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				close();
-			}
-		});
-		btnJPL.add(closeJBN);
+		JPanel btnJPL = closePanel();
 
 		JPanel myJPL = new JPanel(new BorderLayout());
 		myJPL.add(cenJPL, BorderLayout.CENTER);

@@ -1,20 +1,15 @@
 package xzli.project.emipa;
 
 import java.awt.BorderLayout;
-import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 import java.text.DecimalFormat;
 
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -30,7 +25,7 @@ import javax.swing.event.DocumentListener;
  * The bar lengths in pixels follow the calibration (pixels per nm) set in the caliper or the image
  * adjustment dialog.
  */
-public class hremScaleBarDialog extends JDialog {
+public class hremScaleBarDialog extends emipaToolDialog {
 	private static final long serialVersionUID = 1L;
 	hremImagePanel imagePanel;
 	fftDisplayPanel fftPanel;
@@ -40,22 +35,12 @@ public class hremScaleBarDialog extends JDialog {
 	DecimalFormat myFormatter = new DecimalFormat("##.###");
 
 	public hremScaleBarDialog(JFrame fm, hremImagePanel imgPanel) {
-		super(fm);
-		setTitle("Scale bar");
+		super(fm, "Scale bar");
 		imagePanel = imgPanel;
 		fftPanel = imagePanel.fftPanel;
-		setModal(false);
-		getContentPane().add(createPanel());
-		pack();
+		build(createPanel());
 		setSize(220, getHeight() + 10);
 		setLocation((int) Toolkit.getDefaultToolkit().getScreenSize().getWidth() / 2 - getWidth() / 2 + 150, 50);
-		setVisible(false);
-		setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-		addWindowListener(new WindowAdapter() {
-			public void windowClosing(WindowEvent e) {
-				setVisible(false);
-			}
-		});
 	}
 
 	public JPanel createPanel() {
@@ -106,15 +91,7 @@ public class hremScaleBarDialog extends JDialog {
 		cenJPL.add(lengthJPL, BorderLayout.CENTER);
 		cenJPL.add(calibJLB, BorderLayout.SOUTH);
 
-		JPanel btnJPL = new JPanel();
-		JButton closeJBN = new JButton("Close");
-		closeJBN.setPreferredSize(new Dimension(75, 25));
-		closeJBN.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				setVisible(false);
-			}
-		});
-		btnJPL.add(closeJBN);
+		JPanel btnJPL = closePanel();
 
 		JPanel myJPL = new JPanel(new BorderLayout());
 		myJPL.add(cenJPL, BorderLayout.CENTER);

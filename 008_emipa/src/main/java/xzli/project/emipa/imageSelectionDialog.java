@@ -1,18 +1,13 @@
 package xzli.project.emipa;
 
 import java.awt.BorderLayout;
-import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -23,7 +18,7 @@ import javax.swing.border.TitledBorder;
  * Non-modal dialog for the square area of the image that the FFT works on: its display and its
  * size (a power of 2). The area is moved by dragging with the left mouse button.
  */
-public class imageSelectionDialog extends JDialog {
+public class imageSelectionDialog extends emipaToolDialog {
 	private static final long serialVersionUID = 1L;
 	hremImagePanel imagePanel;
 	JCheckBox drawAreaJCB;
@@ -31,21 +26,11 @@ public class imageSelectionDialog extends JDialog {
 	final String[] sizes = { "64", "128", "256", "512", "1024" };
 
 	public imageSelectionDialog(JFrame fm, hremImagePanel imgPanel) {
-		super(fm);
-		setTitle("Area for FFT");
+		super(fm, "Area for FFT");
 		imagePanel = imgPanel;
-		setModal(false);
-		getContentPane().add(createPanel());
-		pack();
+		build(createPanel());
 		setSize(220, getHeight() + 10);
 		setLocation((int) Toolkit.getDefaultToolkit().getScreenSize().getWidth() / 2 - getWidth() / 2 - 150, 50);
-		setVisible(false);
-		setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-		addWindowListener(new WindowAdapter() {
-			public void windowClosing(WindowEvent e) {
-				setVisible(false);
-			}
-		});
 	}
 
 	public JPanel createPanel() {
@@ -75,15 +60,7 @@ public class imageSelectionDialog extends JDialog {
 		sizeJPL.add(sizeJCB);
 		sizeJPL.add(new JLabel("Drag it with the left button", JLabel.CENTER));
 
-		JPanel btnJPL = new JPanel();
-		JButton closeJBN = new JButton("Close");
-		closeJBN.setPreferredSize(new Dimension(75, 25));
-		closeJBN.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				setVisible(false);
-			}
-		});
-		btnJPL.add(closeJBN);
+		JPanel btnJPL = closePanel();
 
 		JPanel myJPL = new JPanel(new BorderLayout());
 		myJPL.add(drawAreaJCB, BorderLayout.NORTH);

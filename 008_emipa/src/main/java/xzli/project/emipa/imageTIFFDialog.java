@@ -1,16 +1,9 @@
 package xzli.project.emipa;
 
 import java.awt.BorderLayout;
-import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.Toolkit;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 
-import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -21,28 +14,19 @@ import javax.swing.border.TitledBorder;
  * Non-modal dialog with the header data of the loaded image (name, size, grey range) and of the
  * FFT on view; refreshed each time it is shown.
  */
-public class imageTIFFDialog extends JDialog {
+public class imageTIFFDialog extends emipaToolDialog {
 	private static final long serialVersionUID = 1L;
 	hremImagePanel imagePanel;
 	fftDisplayPanel fftPanel;
 	JLabel nameJLB, sizeJLB, grayJLB, fftJLB;
 
 	public imageTIFFDialog(JFrame fm, hremImagePanel imgPanel, fftDisplayPanel fftPnl) {
-		super(fm);
-		setTitle("Image header");
+		super(fm, "Image header");
 		imagePanel = imgPanel;
 		fftPanel = fftPnl;
-		setModal(false);
-		getContentPane().add(createPanel());
+		build(createPanel());
 		setSize(260, 180);
 		setLocation((int) Toolkit.getDefaultToolkit().getScreenSize().getWidth() / 2 - getWidth() / 2, 50);
-		setVisible(false);
-		setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-		addWindowListener(new WindowAdapter() {
-			public void windowClosing(WindowEvent e) {
-				setVisible(false);
-			}
-		});
 	}
 
 	public JPanel createPanel() {
@@ -56,15 +40,7 @@ public class imageTIFFDialog extends JDialog {
 		infoJPL.add(sizeJLB);
 		infoJPL.add(grayJLB);
 		infoJPL.add(fftJLB);
-		JPanel btnJPL = new JPanel();
-		JButton closeJBN = new JButton("Close");
-		closeJBN.setPreferredSize(new Dimension(75, 25));
-		closeJBN.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				setVisible(false);
-			}
-		});
-		btnJPL.add(closeJBN);
+		JPanel btnJPL = closePanel();
 		JPanel myJPL = new JPanel(new BorderLayout());
 		myJPL.add(infoJPL, BorderLayout.CENTER);
 		myJPL.add(btnJPL, BorderLayout.PAGE_END);

@@ -6,14 +6,11 @@ import java.awt.GridLayout;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JColorChooser;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -25,7 +22,7 @@ import javax.swing.border.TitledBorder;
  * Non-modal dialog controlling the region of interest drawn on the image panel: visibility, size
  * percentage, frame color and saving (the counterpart of roiFFTDialog).
  */
-public class roiImageDialog extends JDialog {
+public class roiImageDialog extends emipaToolDialog {
 	private static final long serialVersionUID = 1L;
 	hremImagePanel imagePanel;
 	JCheckBox img_roiJCB;
@@ -33,21 +30,11 @@ public class roiImageDialog extends JDialog {
 	JButton img_colorJBT, img_saveJBT;
 
 	public roiImageDialog(JFrame fm, hremImagePanel imgPanel) {
-		super(fm);
-		setTitle("ROI on image");
+		super(fm, "ROI on image");
 		imagePanel = imgPanel;
-		setModal(false);
-		getContentPane().add(createPanel());
-		pack();
+		build(createPanel());
 		setSize(220, getHeight() + 20);
 		setLocation((int) Toolkit.getDefaultToolkit().getScreenSize().getWidth() / 2 - getWidth() / 2 - 150, 50);
-		setVisible(false);
-		setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-		addWindowListener(new WindowAdapter() {
-			public void windowClosing(WindowEvent e) {
-				setVisible(false);
-			}
-		});
 	}
 
 	public JPanel createPanel() {

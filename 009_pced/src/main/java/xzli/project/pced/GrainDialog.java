@@ -2,14 +2,8 @@ package xzli.project.pced;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 import java.util.Locale;
 
-import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -22,28 +16,18 @@ import javax.swing.border.TitledBorder;
  * Average grain size D (nm) of each phase: it widens the peaks by K/D (Scherrer) and, in the
  * dynamical theory, is the thickness of the Blackman correction.
  */
-public class GrainDialog extends JDialog {
+public class GrainDialog extends pcedApplyDialog {
 	ParamTabDialog param_table;
 	pced_pattern pattern;
 	PCEDadvCore core;		// set by the core, which reads the grain size
 	JTextField[] sizeJTF = new JTextField[2];
 
 	public GrainDialog(JFrame frame, ParamTabDialog param_table, pced_pattern pattern) {
-		super(frame);
-		setTitle("Average grain size");
+		super(frame, "Average grain size");
 		this.param_table = param_table;
 		this.pattern = pattern;
-		setModal(false);
-		getContentPane().add(createPanel());
-		pack();
+		build(createPanel());
 		setSize(getWidth() + 20, getHeight());
-		setVisible(false);
-		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
-		addWindowListener(new WindowAdapter() {
-			public void windowClosing(WindowEvent e) {
-				setVisible(false);
-			}
-		});
 	}
 
 	public JPanel createPanel() {
@@ -54,21 +38,7 @@ public class GrainDialog extends JDialog {
 			p1.add(new JLabel("Phase " + (i + 1), JLabel.RIGHT));
 			p1.add(sizeJTF[i]);
 		}
-		JButton apply = new JButton("Apply");
-		apply.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				apply();
-			}
-		});
-		JButton close = new JButton("Close");
-		close.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				setVisible(false);
-			}
-		});
-		JPanel p2 = new JPanel();
-		p2.add(apply);
-		p2.add(close);
+		JPanel p2 = buttons();
 		JPanel panel = new JPanel(new BorderLayout());
 		panel.add(p1, BorderLayout.CENTER);
 		panel.add(p2, BorderLayout.SOUTH);

@@ -1,18 +1,13 @@
 package xzli.project.pced;
 
-import java.awt.BorderLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 
 import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -28,7 +23,7 @@ import javax.swing.border.TitledBorder;
  * dash type and font. The selected phase's guide points (top point, bottom row) are the ones
  * the mouse, wheel and arrow keys move.
  */
-public class IndexDialog extends JDialog {
+public class IndexDialog extends pcedApplyDialog {
 	pced_pattern pattern;
 	JRadioButton ringJRB, sectionJRB, phase1JRB, phase2JRB;
 	JCheckBox peakJCB, topJCB, btmJCB, indexJCB, intensityJCB, guideJCB, linkJCB;
@@ -40,19 +35,9 @@ public class IndexDialog extends JDialog {
 	boolean loading;
 
 	public IndexDialog(JFrame frame, pced_pattern pattern) {
-		super(frame);
-		setTitle("Index label");
+		super(frame, "Index label");
 		this.pattern = pattern;
-		setModal(false);
-		getContentPane().add(createPanel());
-		pack();
-		setVisible(false);
-		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
-		addWindowListener(new WindowAdapter() {
-			public void windowClosing(WindowEvent e) {
-				setVisible(false);
-			}
-		});
+		build(createPanel());
 	}
 
 	public JPanel createPanel() {
@@ -131,21 +116,7 @@ public class IndexDialog extends JDialog {
 		lineCombo.addActionListener(boxes);
 		load();
 
-		JButton apply = new JButton("Apply");
-		apply.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				apply();
-			}
-		});
-		JButton close = new JButton("Close");
-		close.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				setVisible(false);
-			}
-		});
-		JPanel p4 = new JPanel();
-		p4.add(apply);
-		p4.add(close);
+		JPanel p4 = buttons();
 		JPanel panel = new JPanel();
 		panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
 		panel.add(p1);

@@ -2,14 +2,8 @@ package xzli.project.pced;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -22,26 +16,16 @@ import javax.swing.border.TitledBorder;
  * Fibre texture of each phase in the March model: the fibre axis (hkl) lies along the beam and
  * the March parameter r gives its spread (r = 1 random, r < 1 sharper texture).
  */
-public class MarchTextureDialog extends JDialog {
+public class MarchTextureDialog extends pcedApplyDialog {
 	PCEDadvCore core;
 	JCheckBox[] textureJCB = new JCheckBox[2];
 	JTextField[][] hklJTF = new JTextField[2][3];
 	JTextField[] rJTF = new JTextField[2];
 
 	public MarchTextureDialog(JFrame frame, PCEDadvCore core) {
-		super(frame);
-		setTitle("Texture (March model)");
+		super(frame, "Texture (March model)");
 		this.core = core;
-		setModal(false);
-		getContentPane().add(createPanel());
-		pack();
-		setVisible(false);
-		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
-		addWindowListener(new WindowAdapter() {
-			public void windowClosing(WindowEvent e) {
-				setVisible(false);
-			}
-		});
+		build(createPanel());
 	}
 
 	public JPanel createPanel() {
@@ -62,21 +46,7 @@ public class MarchTextureDialog extends JDialog {
 			rJTF[n] = new JTextField("" + core.march_r[n], 3);
 			p1.add(rJTF[n]);
 		}
-		JButton apply = new JButton("Apply");
-		apply.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				apply();
-			}
-		});
-		JButton close = new JButton("Close");
-		close.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				setVisible(false);
-			}
-		});
-		JPanel p2 = new JPanel();
-		p2.add(apply);
-		p2.add(close);
+		JPanel p2 = buttons();
 		JPanel panel = new JPanel(new BorderLayout());
 		panel.add(p1, BorderLayout.CENTER);
 		panel.add(p2, BorderLayout.SOUTH);

@@ -4,15 +4,11 @@ import java.awt.BorderLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 import java.util.Locale;
 
 import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -27,7 +23,7 @@ import javax.swing.border.TitledBorder;
  * instrumental width, the tail of the transmitted beam, and the rings drawn at its maxima
  * (quarter or half circles above a threshold, maxima searched within a range of pixels).
  */
-public class ProfileDialog extends JDialog {
+public class ProfileDialog extends pcedApplyDialog {
 	ParamTabDialog param_table;
 	pced_pattern pattern;
 	JCheckBox profileJCB, beamJCB, intensityJCB;
@@ -37,20 +33,10 @@ public class ProfileDialog extends JDialog {
 	static final String[] shapes = { "Gaussian", "Lorentzian", "pseudo-Voigt" };
 
 	public ProfileDialog(JFrame frame, ParamTabDialog param_table, pced_pattern pattern) {
-		super(frame);
-		setTitle("Peak profile");
+		super(frame, "Peak profile");
 		this.param_table = param_table;
 		this.pattern = pattern;
-		setModal(false);
-		getContentPane().add(createPanel());
-		pack();
-		setVisible(false);
-		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
-		addWindowListener(new WindowAdapter() {
-			public void windowClosing(WindowEvent e) {
-				setVisible(false);
-			}
-		});
+		build(createPanel());
 		update_table();
 	}
 
@@ -113,21 +99,7 @@ public class ProfileDialog extends JDialog {
 		for (int i = 0; i < rb.length; i++)
 			rb[i].addActionListener(boxes);
 
-		JButton apply = new JButton("Apply");
-		apply.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				apply();
-			}
-		});
-		JButton close = new JButton("Close");
-		close.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				setVisible(false);
-			}
-		});
-		JPanel p5 = new JPanel();
-		p5.add(apply);
-		p5.add(close);
+		JPanel p5 = buttons();
 		JPanel panel = new JPanel();
 		panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
 		panel.add(p1);

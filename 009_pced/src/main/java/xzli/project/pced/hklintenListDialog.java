@@ -5,13 +5,9 @@ import java.awt.GridLayout;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 
 import javax.swing.ButtonGroup;
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -25,7 +21,7 @@ import javax.swing.border.TitledBorder;
  * Preferences of the saved hkl - intensity list: its columns, the minimum ring intensity (0-100)
  * of a listed ring and the order (by d-spacing or by intensity).
  */
-public class hklintenListDialog extends JDialog {
+public class hklintenListDialog extends pcedApplyDialog {
 	boolean d_bool = true, g_bool = true, m_bool = true, F_bool = true, ring_bool = true, section_bool = true;
 	double threshold = 0.0;
 	boolean sort_inten = false;
@@ -34,19 +30,9 @@ public class hklintenListDialog extends JDialog {
 	JRadioButton dJRB, intenJRB;
 
 	public hklintenListDialog(JFrame frame) {
-		super(frame);
-		setTitle("List preference");
-		setModal(false);
-		getContentPane().add(createPanel());
-		pack();
+		super(frame, "List preference");
+		build(createPanel());
 		setLocation((int) Toolkit.getDefaultToolkit().getScreenSize().getWidth() / 2 - getWidth() / 2, 50);
-		setVisible(false);
-		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
-		addWindowListener(new WindowAdapter() {
-			public void windowClosing(WindowEvent e) {
-				setVisible(false);
-			}
-		});
 	}
 
 	public JPanel createPanel() {
@@ -89,21 +75,7 @@ public class hklintenListDialog extends JDialog {
 		p2.add(thresholdJTF);
 		p2.add(dJRB);
 		p2.add(intenJRB);
-		JButton apply = new JButton("Apply");
-		apply.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				apply();
-			}
-		});
-		JButton close = new JButton("Close");
-		close.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				setVisible(false);
-			}
-		});
-		JPanel p3 = new JPanel();
-		p3.add(apply);
-		p3.add(close);
+		JPanel p3 = buttons();
 		JPanel panel = new JPanel(new BorderLayout());
 		panel.add(p1, BorderLayout.NORTH);
 		panel.add(p2, BorderLayout.CENTER);

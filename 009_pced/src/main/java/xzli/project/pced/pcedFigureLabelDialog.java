@@ -1,21 +1,14 @@
 package xzli.project.pced;
 
-import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.GridLayout;
 import java.awt.Point;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 
 import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -30,7 +23,7 @@ import javax.swing.border.TitledBorder;
  * "(b)" at the right, at the upper or lower corners: text, colour, shift and font. Apply writes
  * them into pattern.figlabel.
  */
-public class pcedFigureLabelDialog extends JDialog {
+public class pcedFigureLabelDialog extends pcedApplyDialog {
 	pced_pattern pattern;
 	JCheckBox showJCB;
 	JTextField aJTF, bJTF, xJTF, yJTF;
@@ -44,19 +37,9 @@ public class pcedFigureLabelDialog extends JDialog {
 	JComboBox<String> fontfaceCombo, fontstyleCombo, fontsizeCombo, colorACombo, colorBCombo;
 
 	public pcedFigureLabelDialog(JFrame frame, pced_pattern pattern) {
-		super(frame);
-		setTitle("Letter Label Tool");
+		super(frame, "Letter Label Tool");
 		this.pattern = pattern;
-		setModal(false);
-		getContentPane().add(createPanel());
-		pack();
-		setVisible(false);
-		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
-		addWindowListener(new WindowAdapter() {
-			public void windowClosing(WindowEvent e) {
-				setVisible(false);
-			}
-		});
+		build(createPanel());
 	}
 
 	private JPanel createPanel() {
@@ -101,22 +84,7 @@ public class pcedFigureLabelDialog extends JDialog {
 		p3.add(fontstyleCombo);
 		p3.add(fontsizeCombo);
 
-		JButton apply = new JButton("Apply");
-		apply.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				apply();
-			}
-		});
-		JButton close = new JButton("Close");
-		close.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				setVisible(false);
-			}
-		});
-		JPanel p4 = new JPanel();
-		p4.add(showJCB);
-		p4.add(apply);
-		p4.add(close);
+		JPanel p4 = buttons(showJCB);
 		JPanel panel = new JPanel();
 		panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
 		panel.add(p1);

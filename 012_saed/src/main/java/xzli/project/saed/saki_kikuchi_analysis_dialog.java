@@ -1,24 +1,13 @@
 package xzli.project.saed;
 
-import java.awt.BorderLayout;
 import java.awt.Cursor;
 import java.awt.GridLayout;
-import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.StringTokenizer;
 
-import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -41,42 +30,18 @@ import xzli.project.saki_analysis_optional_dialog;
  * distance of each centre line from the beam centre gives the angle of the beam to that plane,
  * and three such angles give the beam direction.
  */
-public class saki_kikuchi_analysis_dialog extends JDialog {
-	saki_core core;
-	saki_analysis_optional_dialog optional_dialog;
+public class saki_kikuchi_analysis_dialog extends saki_kikuchi_analysis_base {
 	JRadioButton[] markJRB = new JRadioButton[4];
 	JCheckBox[] showJCB = new JCheckBox[3];
 	SpinnerNumberModel[] angleModel = new SpinnerNumberModel[3];
 	SpinnerNumberModel[] widthModel = new SpinnerNumberModel[3];
 	JTextField[] hklJTF = new JTextField[3];
 	JLabel[] posJLB = new JLabel[3];
-	JLabel beamJLB, directionJLB, zoneJLB, misfitJLB;
-	double[] result;				// beam direction of the last calculation
-	static DecimalFormat df4 = new DecimalFormat("0.0000");
-	static DecimalFormat df3 = new DecimalFormat("0.000");
+	JLabel misfitJLB;
 
 	public saki_kikuchi_analysis_dialog(JFrame frame, saki_core core, saki_analysis_optional_dialog optional_dialog) {
-		super(frame);
-		setTitle("Precision orientation (three Kikuchi poles)");
-		this.core = core;
-		this.optional_dialog = optional_dialog;
-		setModal(false);
-		getContentPane().add(createPanel());
-		pack();
-		setLocation(Math.max(0, (int) Toolkit.getDefaultToolkit().getScreenSize().getWidth() / 2 - getWidth() - 409), 50);
-		setVisible(false);
-		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
-		addWindowListener(new WindowAdapter() {
-			public void windowClosing(WindowEvent e) {
-				close();
-			}
-		});
-		// after the panel's own press has moved the mark
-		core.pattern_panel.addMouseListener(new MouseAdapter() {
-			public void mouseReleased(MouseEvent e) {
-				show_marks();
-			}
-		});
+		super(frame, "Precision orientation (three Kikuchi poles)", core, optional_dialog);
+		build();
 	}
 
 	public JPanel createPanel() {
@@ -144,44 +109,9 @@ public class saki_kikuchi_analysis_dialog extends JDialog {
 		resultJP.add(directionJLB);
 		resultJP.add(zoneJLB);
 		resultJP.add(misfitJLB);
-
-		JButton indexJBT = new JButton("Index");
-		indexJBT.setToolTipText("Index the three pairs from their spacings and angles (Index option)");
-		indexJBT.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				index();
-			}
-		});
-		JButton calcJBT = new JButton("Calculate");
-		calcJBT.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				calculate();
-			}
-		});
-		JButton closeJBT = new JButton("Close");
-		closeJBT.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				close();
-			}
-		});
-		JPanel btnJP = new JPanel();
-		btnJP.add(indexJBT);
-		btnJP.add(calcJBT);
-		btnJP.add(closeJBT);
-
-		JPanel panel = new JPanel();
-		panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
-		panel.add(markJP);
-		panel.add(pairJP);
-		panel.add(resultJP);
-		JPanel all = new JPanel(new BorderLayout());
-		all.add(panel, BorderLayout.CENTER);
-		all.add(btnJP, BorderLayout.SOUTH);
-		show_marks();
-		return all;
+		return lay_out("Index the three pairs from their spacings and angles (Index option)", markJP, pairJP, resultJP);
 	}
 
-	/** Shows the beam centre and the marked points. */
 	void show_marks() {
 		saki_pattern_panel pp = core.pattern_panel;
 		beamJLB.setText(" (" + pp.beam_x + ", " + pp.beam_y + ")");
@@ -200,23 +130,6 @@ public class saki_kikuchi_analysis_dialog extends JDialog {
 			pp.kikuchi_pair[i].width = widthModel[i].getNumber().doubleValue();
 		}
 		pp.repaint();
-	}
-
-	/** Three integers h k l, not all 0 (or null). */
-	static int[] parse_indices(String text) {
-		StringTokenizer st = new StringTokenizer(text.replace(',', ' ').replace('[', ' ').replace(']', ' '));
-		if (st.countTokens() != 3)
-			return null;
-		int[] n = new int[3];
-		try {
-			for (int i = 0; i < 3; i++)
-				n[i] = Integer.parseInt(st.nextToken());
-		} catch (NumberFormatException e) {
-			return null;
-		}
-		if (n[0] == 0 && n[1] == 0 && n[2] == 0)
-			return null;
-		return n;
 	}
 
 	/**
@@ -319,16 +232,6 @@ public class saki_kikuchi_analysis_dialog extends JDialog {
 		show_result(core, optional_dialog.max_index, s, directionJLB, zoneJLB);
 		misfitJLB.setText("Angle misfit: " + df3.format(misfit(g, phi, s)) + "\u00B0");
 		pack();
-	}
-
-	/** Writes [u v w] of s (largest index 1) and the nearest zone axis with the tilts from it. */
-	static void show_result(saki_core core, int max, double[] s, JLabel direction, JLabel zone) {
-		double[] d = core.direct_indices(s);
-		double m = Math.max(Math.abs(d[0]), Math.max(Math.abs(d[1]), Math.abs(d[2])));
-		direction.setText("Beam direction [u v w] = [" + df4.format(d[0] / m) + "  " + df4.format(d[1] / m) + "  " + df4.format(d[2] / m) + "]");
-		double[] z = core.nearest_zone(s, max);
-		zone.setText("Nearest zone axis [" + (int) z[0] + " " + (int) z[1] + " " + (int) z[2] + "]: " + df3.format(z[3])
-				+ "\u00B0 off, tilt x " + df3.format(z[4]) + "\u00B0, tilt y " + df3.format(z[5]) + "\u00B0");
 	}
 
 	void close() {

@@ -1,22 +1,13 @@
 package xzli.project.saed;
 
-import java.awt.BorderLayout;
 import java.awt.Cursor;
 import java.awt.GridLayout;
-import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 
-import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -38,37 +29,16 @@ import xzli.project.saki_analysis_optional_dialog;
  * is fitted (g direction, spacing) and indexed h k l. The pole's place gives the angle of the beam
  * to [UVW], the pair the direction of that tilt.
  */
-public class saki_kikuchi_analysis_dialog_singlepole extends JDialog {
-	saki_core core;
-	saki_analysis_optional_dialog optional_dialog;
+public class saki_kikuchi_analysis_dialog_singlepole extends saki_kikuchi_analysis_base {
 	JRadioButton beamJRB, poleJRB;
 	JCheckBox showJCB;
 	SpinnerNumberModel angleModel, widthModel;
 	JTextField uvwJTF, hklJTF;
-	JLabel beamJLB, poleJLB, directionJLB, zoneJLB, poleangleJLB;
-	double[] result;				// beam direction of the last calculation
+	JLabel poleJLB, poleangleJLB;
 
 	public saki_kikuchi_analysis_dialog_singlepole(JFrame frame, saki_core core, saki_analysis_optional_dialog optional_dialog) {
-		super(frame);
-		setTitle("Precision orientation (single Kikuchi pole)");
-		this.core = core;
-		this.optional_dialog = optional_dialog;
-		setModal(false);
-		getContentPane().add(createPanel());
-		pack();
-		setLocation(Math.max(0, (int) Toolkit.getDefaultToolkit().getScreenSize().getWidth() / 2 - getWidth() - 409), 50);
-		setVisible(false);
-		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
-		addWindowListener(new WindowAdapter() {
-			public void windowClosing(WindowEvent e) {
-				close();
-			}
-		});
-		core.pattern_panel.addMouseListener(new MouseAdapter() {
-			public void mouseReleased(MouseEvent e) {
-				show_marks();
-			}
-		});
+		super(frame, "Precision orientation (single Kikuchi pole)", core, optional_dialog);
+		build();
 	}
 
 	public JPanel createPanel() {
@@ -137,41 +107,7 @@ public class saki_kikuchi_analysis_dialog_singlepole extends JDialog {
 		resultJP.add(directionJLB);
 		resultJP.add(poleangleJLB);
 		resultJP.add(zoneJLB);
-
-		JButton indexJBT = new JButton("Index");
-		indexJBT.setToolTipText("Index the pair as a plane of the pole's zone from its spacing (Index option)");
-		indexJBT.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				index();
-			}
-		});
-		JButton calcJBT = new JButton("Calculate");
-		calcJBT.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				calculate();
-			}
-		});
-		JButton closeJBT = new JButton("Close");
-		closeJBT.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				close();
-			}
-		});
-		JPanel btnJP = new JPanel();
-		btnJP.add(indexJBT);
-		btnJP.add(calcJBT);
-		btnJP.add(closeJBT);
-
-		JPanel panel = new JPanel();
-		panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
-		panel.add(markJP);
-		panel.add(poleJP);
-		panel.add(resultJP);
-		JPanel all = new JPanel(new BorderLayout());
-		all.add(panel, BorderLayout.CENTER);
-		all.add(btnJP, BorderLayout.SOUTH);
-		show_marks();
-		return all;
+		return lay_out("Index the pair as a plane of the pole's zone from its spacing (Index option)", markJP, poleJP, resultJP);
 	}
 
 	void show_marks() {
@@ -196,7 +132,7 @@ public class saki_kikuchi_analysis_dialog_singlepole extends JDialog {
 	/** Fills h k l with the plane of the pole's zone whose spacing is closest to the marked one. */
 	void index() {
 		set_pair();
-		int[] uvw = saki_kikuchi_analysis_dialog.parse_indices(uvwJTF.getText());
+		int[] uvw = parse_indices(uvwJTF.getText());
 		if (uvw == null) {
 			inputDialog();
 			return;
@@ -225,8 +161,8 @@ public class saki_kikuchi_analysis_dialog_singlepole extends JDialog {
 	/** The beam direction from the pole, the pair through it and the beam centre. */
 	void calculate() {
 		set_pair();
-		int[] uvw = saki_kikuchi_analysis_dialog.parse_indices(uvwJTF.getText());
-		int[] hkl = saki_kikuchi_analysis_dialog.parse_indices(hklJTF.getText());
+		int[] uvw = parse_indices(uvwJTF.getText());
+		int[] hkl = parse_indices(hklJTF.getText());
 		if (uvw == null || hkl == null) {
 			inputDialog();
 			return;
@@ -243,9 +179,9 @@ public class saki_kikuchi_analysis_dialog_singlepole extends JDialog {
 		}
 		result = s;
 		double[] t = saki_core.unit(saki_core.combine(core.real_basis(), uvw[0], uvw[1], uvw[2]));
-		saki_kikuchi_analysis_dialog.show_result(core, optional_dialog.max_index, s, directionJLB, zoneJLB);
+		show_result(core, optional_dialog.max_index, s, directionJLB, zoneJLB);
 		poleangleJLB.setText("Angle to the pole [" + uvw[0] + " " + uvw[1] + " " + uvw[2] + "]: "
-				+ saki_kikuchi_analysis_dialog.df3.format(Math.toDegrees(Math.acos(Math.min(1, saki_core.dot(s, t))))) + "\u00B0");
+				+ df3.format(Math.toDegrees(Math.acos(Math.min(1, saki_core.dot(s, t))))) + "\u00B0");
 		pack();
 	}
 

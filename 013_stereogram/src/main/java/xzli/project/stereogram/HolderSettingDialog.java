@@ -2,13 +2,10 @@ package xzli.project.stereogram;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
-import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.ButtonGroup;
-import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -22,17 +19,15 @@ import javax.swing.border.TitledBorder;
  * TEM holder: double tilt (alpha about the holder axis x, beta about y) or tilt-rotation (alpha
  * about x, rotation about the specimen normal), with the tilt limits. Read by the operate dialog.
  */
-public class HolderSettingDialog extends JDialog {
+public class HolderSettingDialog extends SettingDialog {
 	// 0 double tilt, 1 tilt-rotation
 	public int type = 0;
 	public double alphaMax = 30, betaMax = 30;
 	JRadioButton doubleJRB, rotationJRB;
 	JTextField alphaJTF, betaJTF;
-	JButton applyJB;
 
 	public HolderSettingDialog(JFrame parent) {
-		super(parent);
-		setTitle("TEM holder");
+		super(parent, "TEM holder");
 		JPanel typeJP = new JPanel(new GridLayout(2, 1));
 		typeJP.setBorder(new TitledBorder(new EtchedBorder(), "Holder"));
 		doubleJRB = new JRadioButton("Double tilt", true);
@@ -58,28 +53,10 @@ public class HolderSettingDialog extends JDialog {
 		};
 		doubleJRB.addActionListener(typeAL);
 		rotationJRB.addActionListener(typeAL);
-		JPanel btnJP = new JPanel();
-		applyJB = new JButton("Apply");
-		applyJB.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				apply();
-			}
-		});
-		JButton closeJB = new JButton("Close");
-		closeJB.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				setVisible(false);
-			}
-		});
-		btnJP.add(applyJB);
-		btnJP.add(closeJB);
 		JPanel jp = new JPanel(new BorderLayout());
 		jp.add(typeJP, BorderLayout.NORTH);
 		jp.add(limJP, BorderLayout.CENTER);
-		jp.add(btnJP, BorderLayout.SOUTH);
-		getContentPane().add(jp);
-		pack();
-		setLocation((int) Toolkit.getDefaultToolkit().getScreenSize().getWidth() / 2 - getWidth() / 2, 50);
+		place(jp, buttons(), 0);
 	}
 
 	void apply() {

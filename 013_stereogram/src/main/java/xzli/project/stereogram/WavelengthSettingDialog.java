@@ -1,14 +1,8 @@
 package xzli.project.stereogram;
 
-import java.awt.BorderLayout;
 import java.awt.GridLayout;
-import java.awt.Toolkit;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.text.DecimalFormat;
 
-import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -23,16 +17,14 @@ import xzli.project.PhysConst;
  * High tension (kV) to the relativistic electron wavelength (Angstrom), which sets the Bragg angle
  * of the Kikuchi lines.
  */
-public class WavelengthSettingDialog extends JDialog {
+public class WavelengthSettingDialog extends SettingDialog {
 	static final double PLANCK = 6.62607015e-34;
 	public double ht = 200, wavelength = getWavelength(200);
 	JTextField htJTF, wlJTF;
-	JButton applyJB;
 	DecimalFormat df5 = new DecimalFormat("0.00000");
 
 	public WavelengthSettingDialog(JFrame parent) {
-		super(parent);
-		setTitle("HT & \u03BB values");
+		super(parent, "HT & \u03BB values");
 		JPanel jp = new JPanel(new GridLayout(2, 2, 4, 4));
 		jp.setBorder(new TitledBorder(new EtchedBorder(), ""));
 		htJTF = new JTextField("200.0", 6);
@@ -42,27 +34,7 @@ public class WavelengthSettingDialog extends JDialog {
 		jp.add(htJTF);
 		jp.add(new JLabel("Wavelength (\u212B) ", JLabel.RIGHT));
 		jp.add(wlJTF);
-		JPanel btnJP = new JPanel();
-		applyJB = new JButton("Apply");
-		ActionListener al = new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				apply();
-			}
-		};
-		applyJB.addActionListener(al);
-		htJTF.addActionListener(al);
-		JButton closeJB = new JButton("Close");
-		closeJB.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				setVisible(false);
-			}
-		});
-		btnJP.add(applyJB);
-		btnJP.add(closeJB);
-		getContentPane().add(jp, BorderLayout.CENTER);
-		getContentPane().add(btnJP, BorderLayout.SOUTH);
-		pack();
-		setLocation((int) Toolkit.getDefaultToolkit().getScreenSize().getWidth() / 2 - getWidth() / 2, 50);
+		place(jp, buttons(htJTF), 0);
 	}
 
 	// lambda = h / sqrt(2 m e V (1 + eV / 2mc^2)), kV in, Angstrom out

@@ -1,14 +1,10 @@
 package xzli.project.stereogram;
 
-import java.awt.BorderLayout;
 import java.awt.GridLayout;
-import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -21,15 +17,13 @@ import javax.swing.border.TitledBorder;
  * Region of interest (the centred square that Save writes, in pixels) and the ppi written into a
  * TIFF.
  */
-public class spica_size_dialog extends JDialog {
+public class spica_size_dialog extends SettingDialog {
 	WulffNetDisplayPane displayPanel;
 	JTextField sizeJTF, ppiJTF;
 	JCheckBox roiJCB;
-	JButton applyJB;
 
 	public spica_size_dialog(JFrame parent, WulffNetDisplayPane dp) {
-		super(parent);
-		setTitle("ROI and TIFF");
+		super(parent, "ROI and TIFF");
 		displayPanel = dp;
 		JPanel jp = new JPanel(new GridLayout(3, 2, 4, 4));
 		jp.setBorder(new TitledBorder(new EtchedBorder(), "ROI (pixel) & TIFF (ppi)"));
@@ -49,28 +43,7 @@ public class spica_size_dialog extends JDialog {
 		jp.add(new JLabel("TIFF ppi", JLabel.RIGHT));
 		jp.add(ppiJTF);
 		jp.add(roiJCB);
-		JPanel btnJP = new JPanel();
-		applyJB = new JButton("Apply");
-		ActionListener al = new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				apply();
-			}
-		};
-		applyJB.addActionListener(al);
-		sizeJTF.addActionListener(al);
-		ppiJTF.addActionListener(al);
-		JButton closeJB = new JButton("Close");
-		closeJB.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				setVisible(false);
-			}
-		});
-		btnJP.add(applyJB);
-		btnJP.add(closeJB);
-		getContentPane().add(jp, BorderLayout.CENTER);
-		getContentPane().add(btnJP, BorderLayout.SOUTH);
-		pack();
-		setLocation((int) Toolkit.getDefaultToolkit().getScreenSize().getWidth() / 2 - getWidth() / 2 + 150, 50);
+		place(jp, buttons(sizeJTF, ppiJTF), 150);
 	}
 
 	void apply() {
