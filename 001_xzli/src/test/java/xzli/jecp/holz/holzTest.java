@@ -61,7 +61,7 @@ public class holzTest {
 		String[] res = new String[1];
 		boolean[] done = new boolean[1];
 		Thread t = new Thread(() -> {
-			for (int i = 0; i < 100 && !(done[0] && res[0] != null); i++) {
+			for (int i = 0; i < 600 && !(done[0] && res[0] != null); i++) {
 				try {
 					SwingUtilities.invokeAndWait(() -> {
 						for (Window w : Window.getWindows()) {
