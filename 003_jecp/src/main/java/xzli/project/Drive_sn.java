@@ -22,7 +22,7 @@ import javax.swing.border.TitledBorder;
  * reads it. The constructor leaves it hidden.
  */
 public class Drive_sn extends JDialog {
-	JLabel wdJLB, snJLB;
+	public JLabel wdJLB, snJLB;
 	String SN;
 
 	public Drive_sn(JFrame parent) {

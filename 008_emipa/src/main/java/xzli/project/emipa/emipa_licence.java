@@ -1,103 +1,15 @@
 package xzli.project.emipa;
 
-import java.awt.GridLayout;
-import java.awt.Toolkit;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileWriter;
-import java.io.InputStreamReader;
-
-import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JLabel;
-import javax.swing.JPanel;
-import javax.swing.border.EtchedBorder;
-import javax.swing.border.TitledBorder;
+
+import xzli.project.Drive_sn;
 
 /**
  * Modal dialog that shows the current drive letter and its serial number, the identifier a licence
- * key is made for.
+ * key is made for (hidden until shown).
  */
-public class emipa_licence extends JDialog {
-	JLabel wdJLB, snJLB;
-	String SN;
-
+public class emipa_licence extends Drive_sn {
 	public emipa_licence(JFrame parent) {
 		super(parent);
-		setTitle("Current Drive");
-		SN = getSerialNumber(getCurrentDrive());
-		setModal(true);
-		getContentPane().add(createPanel());
-		setSize(220, 125);
-		setLocation((int) Toolkit.getDefaultToolkit().getScreenSize().getWidth() / 2 + 320, 50);
-		setVisible(false);
-		setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-		addWindowListener(new WindowAdapter() {
-			public void windowClosing(WindowEvent e) {
-				setVisible(false);
-			}
-		});
-	}
-
-	public JPanel createPanel() {
-		JPanel jp = new JPanel();
-		JPanel driJP = new JPanel();
-		driJP.setBorder(new TitledBorder(new EtchedBorder(), ""));
-		driJP.setLayout(new GridLayout(2, 2));
-		wdJLB = new JLabel(" " + getCurrentDrive(), JLabel.LEFT);
-		snJLB = new JLabel(" " + SN, JLabel.LEFT);
-		driJP.add(new JLabel("Drive letter: ", JLabel.RIGHT));
-		driJP.add(wdJLB);
-		driJP.add(new JLabel("Serial number: ", JLabel.RIGHT));
-		driJP.add(snJLB);
-		JPanel btnJP = new JPanel();
-		JButton btnJB = new JButton("OK");
-		btnJB.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent ae) {
-				setVisible(false);
-			}
-		});
-		btnJP.add(btnJB);
-		jp.add(driJP);
-		jp.add(btnJP);
-		return jp;
-	}
-
-	protected String getCurrentDrive() {
-		String dir = System.getProperty("user.dir");
-		// The first character of the working directory path is taken as the drive letter.
-		return new File(dir).toString().substring(0, 1);
-	}
-
-	protected String getSerialNumber(String drive) {
-		String result = "";
-		try {
-			// A temporary script is run with cscript to read the serial; failures print a trace
-			// and give an empty string.
-			File file = File.createTempFile("realhowto", ".vbs");
-			file.deleteOnExit();
-			FileWriter fw = new FileWriter(file);
-			String vbs = "Set objFSO = CreateObject(\"Scripting.FileSystemObject\")\n"
-					+ "Set colDrives = objFSO.Drives\n"
-					+ "Set objDrive = colDrives.item(\"" + drive + "\")\n"
-					+ "Wscript.Echo objDrive.SerialNumber";
-			fw.write(vbs);
-			fw.close();
-			Process p = Runtime.getRuntime().exec(new String[] { "cscript", "//NoLogo", file.getPath() });
-			BufferedReader input = new BufferedReader(new InputStreamReader(p.getInputStream()));
-			String line;
-			while ((line = input.readLine()) != null) {
-				result += line;
-			}
-			input.close();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return result.trim();
 	}
 }
