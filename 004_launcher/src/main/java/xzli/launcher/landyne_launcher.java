@@ -56,7 +56,7 @@ public class landyne_launcher extends JWindow{
 		width = col * config.iconsize;
 		height = config.iconsize;
 		setSize(width, height); 
-		setAlwaysOnTop(true);
+		setAlwaysOnTop(config.top.isSelected());
 		read_location();
 		setLocation(X, Y);
 
@@ -82,9 +82,11 @@ public class landyne_launcher extends JWindow{
 				else if (e.getButton() == MouseEvent.BUTTON3){
 
 					// The right button opens the settings; the panel and the on-top flag are then
-					// reapplied from its choices.
+					// reapplied from its choices, at the place kept in landyne.loc however the
+					// settings were closed.
 					config.setVisible(true);
 
+					read_location();
 					resetPanel();					
 
 					if (config.top.isSelected()) {
@@ -263,9 +265,11 @@ public class landyne_launcher extends JWindow{
 						// spaces becomes several arguments.
 						Runtime.getRuntime().exec(comd + " " + fname);
 
-						// This window is disposed and a fresh launcher process is started from
-						// landyne_launcher.jar in the working directory.
+						// This window and its settings dialog are disposed, so this process ends,
+						// and a fresh launcher process is started from landyne_launcher.jar in the
+						// working directory.
 						dispose();
+						config.dispose();
 
 						Runtime.getRuntime().exec("java -jar landyne_launcher.jar");
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Dimension;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -76,6 +77,7 @@ public class LauncherTest {
 			Thread.sleep(100);
 		assertTrue("the jar was started", mark.exists());
 		assertFalse("the bar closes after a launch", launcher.isDisplayable());
+		assertFalse("its settings go with it, so the old process ends", launcher.config.isDisplayable());
 		assertEquals(1, missing.size());
 	}
 
@@ -119,6 +121,26 @@ public class LauncherTest {
 		assertEquals(100, again.iconsize);
 		assertFalse(again.jcb[3].isSelected());
 		assertTrue(again.jcb[4].isSelected());
+		SwingUtilities.invokeAndWait(launcher::dispose);
+		start();
+		assertFalse("the kept choice applies at start", launcher.isAlwaysOnTop());
+	}
+
+	@Test
+	public void closingTheSettingsByTheCloseBoxKeepsThePlace() throws Exception {
+		start();
+		int x0 = launcher.getX(), y0 = launcher.getY();
+		SwingUtilities.invokeAndWait(() -> launcher.dispatchEvent(new MouseEvent(launcher, MouseEvent.MOUSE_PRESSED, 0,
+				MouseEvent.BUTTON1_DOWN_MASK, 50, 20, 1, false, MouseEvent.BUTTON1)));
+		SwingUtilities.invokeLater(() -> launcher.dispatchEvent(new MouseEvent(launcher, MouseEvent.MOUSE_PRESSED, 0,
+				MouseEvent.BUTTON3_DOWN_MASK, 50, 20, 1, true, MouseEvent.BUTTON3)));
+		for (int i = 0; i < 100 && !launcher.config.isShowing(); i++)
+			Thread.sleep(100);
+		SwingUtilities.invokeAndWait(() -> launcher.config.dispatchEvent(new WindowEvent(launcher.config, WindowEvent.WINDOW_CLOSING)));
+		SwingUtilities.invokeAndWait(() -> {}); // the right-click handler has gone on after the dialog
+		assertFalse(launcher.config.isVisible());
+		assertEquals(x0, launcher.getX());
+		assertEquals(y0, launcher.getY());
 	}
 
 	@SuppressWarnings("removal")
