@@ -53,13 +53,16 @@ public class fftIndexDialog extends emipaToolDialog {
 			public void changedUpdate(DocumentEvent e) {}
 			public void removeUpdate(DocumentEvent e) {}
 			public void insertUpdate(DocumentEvent e) {
-				setIndices();
+				setIndices(false);
 			}
 		};
+		ActionListener confirm = e -> setIndices(true);
 		hklAJTF = new JTextField("1 0 0", 6);
 		hklBJTF = new JTextField("0 1 0", 6);
 		hklAJTF.getDocument().addDocumentListener(listener);
 		hklBJTF.getDocument().addDocumentListener(listener);
+		hklAJTF.addActionListener(confirm);
+		hklBJTF.addActionListener(confirm);
 		aJLB = new JLabel();
 		bJLB = new JLabel();
 		update();
@@ -84,15 +87,16 @@ public class fftIndexDialog extends emipaToolDialog {
 		return myJPL;
 	}
 
-	/** Reads the two index triples, e.g. "1 -1 0". */
-	void setIndices() {
+	/** Reads the two index triples, e.g. "1 -1 0"; an incomplete one warns only when confirmed (Enter). */
+	void setIndices(boolean confirmed) {
 		try {
 			int[] a = parse(hklAJTF.getText()), b = parse(hklBJTF.getText());
 			fftPanel.hklA = a;
 			fftPanel.hklB = b;
 			fftPanel.repaint();
 		} catch (NumberFormatException e) {
-			JOptionPane.showMessageDialog(null, "Input format is incorrect  ! ", "WARNING", JOptionPane.WARNING_MESSAGE);
+			if (confirmed)
+				JOptionPane.showMessageDialog(null, "Input format is incorrect  ! ", "WARNING", JOptionPane.WARNING_MESSAGE);
 		}
 	}
 

@@ -87,7 +87,7 @@ public class hremCaliperDialog extends emipaToolDialog {
 		lengthJSD.addChangeListener(e -> {
 			imagePanel.caliper_length = lengthJSD.getValue();
 			lengthJLB.setText(lengthJSD.getValue() + " pixels");
-			update();
+			update(false);
 		});
 		lengthJPL.add(lengthJLB);
 		lengthJPL.add(lengthJSD);
@@ -99,9 +99,10 @@ public class hremCaliperDialog extends emipaToolDialog {
 			public void changedUpdate(DocumentEvent e) {}
 			public void removeUpdate(DocumentEvent e) {}
 			public void insertUpdate(DocumentEvent e) {
-				update();
+				update(false);
 			}
 		});
+		valueJTF.addActionListener(e -> update(true));
 		valueJPL.add(valueJTF);
 		valueJPL.add(new JLabel("nm"));
 
@@ -125,9 +126,10 @@ public class hremCaliperDialog extends emipaToolDialog {
 
 	/**
 	 * Calibration from the caliper: its length in pixels over its value in nm. pixelpernm_x1 keeps
-	 * the value for the image at resize 1, so the image adjustment can rescale it.
+	 * the value for the image at resize 1, so the image adjustment can rescale it. A value still being
+	 * typed (e.g. "0" of "0.5") warns only when confirmed (Enter).
 	 */
-	void update() {
+	void update(boolean confirmed) {
 		try {
 			double nm = Double.parseDouble(valueJTF.getText().trim());
 			if (nm <= 0)
@@ -138,7 +140,8 @@ public class hremCaliperDialog extends emipaToolDialog {
 			calibJLB.setText("1 nm = " + myFormatter.format(imagePanel.pixelpernm) + " pixels");
 			scaleBarDialog.update();
 		} catch (NumberFormatException err) {
-			JOptionPane.showMessageDialog(this, "Require a positive number, e.g. 2");
+			if (confirmed)
+				JOptionPane.showMessageDialog(this, "Require a positive number, e.g. 2");
 		}
 	}
 }

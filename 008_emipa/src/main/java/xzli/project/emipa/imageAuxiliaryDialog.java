@@ -212,7 +212,7 @@ class imageAuxiliaryDialog extends JDialog
     void main(String[] argv)
     {
         JFrame iPF = new JFrame();
-        iPF.setIconImage(new ImageIcon(getResource("ipa24.png")).getImage());
+        iPF.setIconImage(new ImageIcon(getResource("emipa24.png")).getImage());
         // The null panels make this a layout preview only; toggling a checkbox here would fail.
         imageAuxiliaryDialog iAD = new imageAuxiliaryDialog(iPF,null,null);
         iAD.setVisible(true);

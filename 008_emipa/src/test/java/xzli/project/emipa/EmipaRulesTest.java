@@ -3,11 +3,15 @@ package xzli.project.emipa;
 import static org.junit.Assert.*;
 
 import java.awt.Point;
+import java.awt.Window;
 import java.io.File;
 import java.util.Random;
 import java.util.concurrent.CompletableFuture;
 
+import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -62,18 +66,43 @@ public class EmipaRulesTest extends EmipaTestBase {
 	}
 
 	@Test
-	public void wrongNumbersGiveTheDialogsWarnings() throws Exception {
+	public void valuesBeingTypedDoNotWarnButConfirmedWrongNumbersDo() throws Exception {
+		assertEquals("no warning while typing", 0, type(gui.indexDialog.hklAJTF, "1 1 0") + type(gui.caliperDialog.valueJTF, "0.5"));
+		assertArrayEquals(new int[] { 1, 1, 0 }, gui.fftPanel.hklA);
+		assertEquals(panel.caliper_length / 0.5, panel.pixelpernm, 1e-9);
 		CompletableFuture<String> msg = answer(JOptionPane.OK_OPTION);
-		edt(() -> gui.caliperDialog.valueJTF.setText("two"));
+		edt(() -> {
+			gui.caliperDialog.valueJTF.setText("two");
+			gui.caliperDialog.valueJTF.postActionEvent();
+		});
 		assertEquals("Require a positive number, e.g. 2", get(msg));
-		assertEquals(37.5, panel.pixelpernm, 0);
+		assertEquals(panel.caliper_length / 0.5, panel.pixelpernm, 1e-9);
 		msg = answer(JOptionPane.OK_OPTION);
 		edt(() -> gui.scaleBarDialog.imgJTF.setText("2.5"));
 		assertEquals("Input format is incorrect  ! ", get(msg));
 		msg = answer(JOptionPane.OK_OPTION);
-		edt(() -> gui.indexDialog.hklAJTF.setText("1 0"));
+		edt(() -> {
+			gui.indexDialog.hklAJTF.setText("abc");
+			gui.indexDialog.hklAJTF.postActionEvent();
+		});
 		assertEquals("Input format is incorrect  ! ", get(msg));
-		assertArrayEquals(new int[] { 1, 0, 0 }, gui.fftPanel.hklA);
+		assertArrayEquals(new int[] { 1, 1, 0 }, gui.fftPanel.hklA);
+	}
+
+	/** Types the text into the field key by key, as a user does; the number of message boxes (closed). */
+	static int type(JTextField f, String text) throws Exception {
+		int boxes = 0;
+		edt(() -> f.setText(""));
+		for (char c : text.toCharArray()) {
+			SwingUtilities.invokeLater(() -> f.replaceSelection("" + c));
+			edt(() -> {}); // runs after the key, or inside the modal loop of a box it brought up
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing() && find((JDialog) w, JOptionPane.class) != null) {
+					boxes++;
+					edt(w::dispose);
+				}
+		}
+		return boxes;
 	}
 
 	@Test
