@@ -181,7 +181,7 @@ public class CrystalStructure {
 	}
 
 	//Centring translations of lattice symbol L, the null translation first
-	static double[][] getCentring(char L){
+	public static double[][] getCentring(char L){
 		double h=0.5, t=1.0/3.0;
 		switch(L){
 		case 'A': return new double[][]{{0,0,0},{0,h,h}};

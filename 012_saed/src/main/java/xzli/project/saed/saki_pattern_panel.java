@@ -893,6 +893,10 @@ public class saki_pattern_panel extends JPanel implements
 
 	private void drawKikuchi2(String hkl, double dx, double dy, Graphics2D g2d) {
 		double t1, t2, x1, x2, y1, y2;
+		// A line that does not reach the label circle gets no label: its end points would be NaN
+		// and rotate(NaN) would spoil the transform for all that is drawn after it.
+		if (dx * dx + dy * dy >= Rindex * Rindex)
+			return;
 		if (Math.abs(dy) < 1e-6) {
 			x1 = dx;
 			x2 = dx;

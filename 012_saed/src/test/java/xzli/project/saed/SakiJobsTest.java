@@ -289,6 +289,40 @@ public class SakiJobsTest extends SakiTestBase {
 	}
 
 	@Test
+	public void kikuchiIndicesLabelTheLinesAndKeepThemAll() throws Exception {
+		simulate(0, 0, 1, 0, 0);
+		edt(() -> {
+			button("Diffraction index label").doClick();
+			gui.label_dialog.thresholdJTF.setText("0.5");
+		});
+		BufferedImage plain = snapshot();
+		edt(() -> gui.calculate_dialog.index2JCB.doClick());
+		assertTrue(panel.current_k_lines.input2.bool_index2);
+		// the labels only add ink: every line drawn before is still drawn (the far {111} lines
+		// get no label)
+		BufferedImage labelled = snapshot();
+		int background = plain.getRGB(1, 1), lost = 0, added = 0;
+		for (int x = 0; x < plain.getWidth(); x++)
+			for (int y = 0; y < plain.getHeight(); y++) {
+				boolean before = plain.getRGB(x, y) != background, after = labelled.getRGB(x, y) != background;
+				lost += before && !after ? 1 : 0;
+				added += after && !before ? 1 : 0;
+			}
+		assertEquals(0, lost);
+		assertTrue(added > 0);
+	}
+
+	BufferedImage snapshot() throws Exception {
+		BufferedImage img = new BufferedImage(panel.getWidth(), panel.getHeight(), BufferedImage.TYPE_INT_RGB);
+		edt(() -> {
+			java.awt.Graphics2D g = img.createGraphics();
+			panel.paint(g);
+			g.dispose();
+		});
+		return img;
+	}
+
+	@Test
 	public void zoneAxisLabelTakesTheMillerBravaisForm() throws Exception {
 		simulate(1, 0, 0, 0, 0);
 		edt(() -> {

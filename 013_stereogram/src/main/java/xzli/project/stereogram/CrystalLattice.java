@@ -1,5 +1,7 @@
 package xzli.project.stereogram;
 
+import xzli.jecp.CrystalStructure;
+
 /**
  * Unit cell a, b, c (Angstrom), alpha, beta, gamma (degrees) and the lattice letter, with the
  * Cartesian bases the stereogram needs: x along a, y in the ab plane, z completing a right-handed
@@ -51,6 +53,17 @@ public class CrystalLattice {
 
 	public double dSpacing(double h, double k, double l) {
 		return 1.0 / length(planeNormal(h, k, l));
+	}
+
+	// first order n of (hkl) that the centring of the lattice letter allows: 2 for (100) of F or I, 1 for P
+	public int firstOrder(int h, int k, int l) {
+		double[][] cen = CrystalStructure.getCentring(lattice.isEmpty() ? 'P' : Character.toUpperCase(lattice.charAt(0)));
+		for (int n = 1;; n++) {
+			double sum = 0;
+			for (double[] t : cen)
+				sum += Math.cos(2 * Math.PI * n * (h * t[0] + k * t[1] + l * t[2]));
+			if (sum > 0.5) return n;
+		}
 	}
 
 	// direction [uvw] (direct-basis components) parallel to the normal of (hkl): G*(hkl)

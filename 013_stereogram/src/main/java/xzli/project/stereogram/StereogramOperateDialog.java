@@ -257,7 +257,7 @@ public class StereogramOperateDialog extends JDialog {
 	WulffNet.Pole makePole(int ph, int[] idx, boolean plane) {
 		CrystalLattice cl = lattice[ph];
 		double[] g = plane ? cl.planeNormal(idx[0], idx[1], idx[2]) : cl.direction(idx[0], idx[1], idx[2]);
-		return new WulffNet.Pole(idx, plane, CrystalLattice.mul(orient[ph], CrystalLattice.unit(g)), plane ? 1 / CrystalLattice.length(g) : 0);
+		return new WulffNet.Pole(idx, plane, CrystalLattice.mul(orient[ph], CrystalLattice.unit(g)), plane ? 1 / (cl.firstOrder(idx[0], idx[1], idx[2]) * CrystalLattice.length(g)) : 0);
 	}
 
 	/**

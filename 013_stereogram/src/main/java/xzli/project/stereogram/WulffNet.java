@@ -33,7 +33,7 @@ import com.sun.media.jai.codec.TIFFField;
  */
 public class WulffNet {
 
-	/** One pole: indices, plane normal (hkl) or direction [uvw], unit vector, d-spacing of a plane. */
+	/** One pole: indices, plane normal (hkl) or direction [uvw], unit vector, d-spacing of a plane (of its first order the centring allows, for its Kikuchi band). */
 	public static class Pole {
 		public int[] idx;
 		public boolean plane;

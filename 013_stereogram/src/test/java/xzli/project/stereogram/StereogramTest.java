@@ -124,6 +124,11 @@ public class StereogramTest {
 		assertArrayEquals(new double[] { Math.tan(Math.toRadians(22.5)), 0 }, polar(2, 1, 0, 1), 1e-9);
 		assertEquals(Math.tan(Math.toRadians(43.9399 / 2)), polar(1, 1, 0, 1)[0], 1e-5);
 		assertTrue(net.info2.startsWith("[0 0 1], (1 0 0)"));
+		// Kikuchi bands take the first order the centring allows: MgO (F) (100), (110) those of 200, 220; FePt (P) (100) its own
+		assertEquals(4.217 / 2, pole(2, 1, 0, 0).d, 1e-9);
+		assertEquals(4.217 / Math.sqrt(8), pole(2, 1, 1, 0).d, 1e-9);
+		assertEquals(4.217 / Math.sqrt(3), pole(2, 1, 1, 1).d, 1e-9);
+		assertEquals(3.853, pole(1, 1, 0, 0).d, 1e-9);
 		// MgO [011] with (100) horizontal: (011) in the centre, (111) 35.26 degrees away on the vertical
 		od.zoneJTF[1][1].setText("1");
 		od.stereoJB.doClick();
