@@ -342,8 +342,10 @@ public class ucLatticeSymmetryDialog extends JDialog
 		final int volume = Math.abs(det(m));
 		if (java.util.Arrays.stream(allowed[kind]).noneMatch(d -> d == volume))
 			return null;
+		// right-handed: negating all three rows keeps every angle (an obtuse monoclinic β too)
 		if (det(m) < 0)
-			m[2] = neg(m[2]);
+			for (int i = 0; i < 3; i++)
+				m[i] = neg(m[i]);
 		return m;
 	}
 

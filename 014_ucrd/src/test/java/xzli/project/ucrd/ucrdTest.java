@@ -177,6 +177,10 @@ public class ucrdTest
 		gui.lsd.setCell(ucCell.fromBasis(new double [][] {{0, 2.5, 3}, {0, -2.5, 3}, {4, 0, 0}}));
 		assertEquals("oC", gui.lsd.lattice);
 		assertEquals(4, gui.lsd.conventional.c, 1e-3);
+		// mP whose conventional cell is left-handed as first chosen: made right-handed, β stays obtuse
+		gui.lsd.setCell(new ucCell(3, 3.6056, 5, 90, 90, 56.31));
+		assertEquals("mP", gui.lsd.lattice);
+		assertArrayEquals(new double [] {3, 5, Math.sqrt(10), 90, 108.43, 90}, values(gui.lsd.conventional), 1e-2);
 	}
 
 	/** the tolerance: a cubic F cell measured 1° off is cF within 3°, lower within 0.1° */
