@@ -312,14 +312,11 @@ public class SakiJobsTest extends SakiTestBase {
 		assertTrue(added > 0);
 	}
 
+	/** The pattern as Save renders it. */
 	BufferedImage snapshot() throws Exception {
-		BufferedImage img = new BufferedImage(panel.getWidth(), panel.getHeight(), BufferedImage.TYPE_INT_RGB);
-		edt(() -> {
-			java.awt.Graphics2D g = img.createGraphics();
-			panel.paint(g);
-			g.dispose();
-		});
-		return img;
+		BufferedImage[] img = new BufferedImage[1];
+		edt(() -> img[0] = (BufferedImage) panel.myCreateImage());
+		return img[0];
 	}
 
 	@Test
