@@ -220,8 +220,8 @@ public class holzControlDialog extends JDialog {
                         if(latticeConstraint == 4){
                             holz.cs.B = holz.cs.A;
                             holz.cs.C = holz.cs.A;
-                            jtf_B.setText(""+holz.cs.B);
-                            jtf_C.setText(""+holz.cs.C);
+                            jtf_B.setText(""+Math.toDegrees(holz.cs.B));
+                            jtf_C.setText(""+Math.toDegrees(holz.cs.C));
                         }
                     }catch(NumberFormatException ex){
                         warningDialog();
