@@ -68,11 +68,16 @@ public class holzSizeDialog extends JDialog {
 		sizeJTF.setToolTipText("to display and save the image");
 		ppiJTF = new JTextField("" + patternPanel.ppi, 4);
 		ppiJTF.setToolTipText("to save the image in tif format");
-		// Only insertions are parsed; the last valid value stays in force while digits are deleted.
+		// Insertions and deletions are parsed; the last valid value stays in force while a deletion leaves no valid number.
 		sizeJTF.getDocument().addDocumentListener(new DocumentListener() {
 			public void changedUpdate(DocumentEvent e) {
 			}
 			public void removeUpdate(DocumentEvent e) {
+				try {
+					patternPanel.size = Integer.parseInt(sizeJTF.getText().trim());
+					patternPanel.repaint();
+				} catch (NumberFormatException ex) {
+				}
 			}
 			public void insertUpdate(DocumentEvent e) {
 				try {
@@ -87,6 +92,10 @@ public class holzSizeDialog extends JDialog {
 			public void changedUpdate(DocumentEvent e) {
 			}
 			public void removeUpdate(DocumentEvent e) {
+				try {
+					patternPanel.ppi = Integer.parseInt(ppiJTF.getText().trim());
+				} catch (NumberFormatException ex) {
+				}
 			}
 			public void insertUpdate(DocumentEvent e) {
 				try {
