@@ -358,6 +358,7 @@ public class jecp_contour_panel extends JPanel {
 	public void saveContourMap() {
 		new File("../results/espot").mkdirs();
 		JFileChooser chooser = new JFileChooser(new File("../results/espot/"));
+		chooser.setAcceptAllFileFilterUsed(false);
 		chooser.setFileFilter(new FileNameExtensionFilter("Tag Image File Format (tif)", "tif"));
 		chooser.addChoosableFileFilter(new FileNameExtensionFilter("Joint Photgraphic Experts Group (jpg)", "jpg"));
 		chooser.addChoosableFileFilter(new FileNameExtensionFilter("Portable Network Graphics (png)", "png"));
