@@ -285,6 +285,7 @@ public class papm_gui extends JFrame {
 		if (!data.diff_data.latt_data.filename.trim().isEmpty())
 			fname = new StringTokenizer(data.diff_data.latt_data.filename.trim(), ".").nextToken() + "_espot";
 		JFileChooser chooser = chooser(fname);
+		chooser.setAcceptAllFileFilterUsed(false);
 		chooser.setFileFilter(new FileNameExtensionFilter("Tag Image File Format (tif)", "tif"));
 		chooser.addChoosableFileFilter(new FileNameExtensionFilter("Joint Photgraphic Experts Group (jpg)", "jpg"));
 		chooser.addChoosableFileFilter(new FileNameExtensionFilter("Portable Network Graphics (png)", "png"));
