@@ -341,7 +341,8 @@ public class papm_pattern_panel extends JPanel implements MouseListener, MouseMo
 	    int len = (int) Math.sqrt(dx * dx + dy * dy);
 	    AffineTransform at = AffineTransform.getTranslateInstance(x1, y1);
 	    at.concatenate(AffineTransform.getRotateInstance(angle));
-	    g.setTransform(at);
+	    AffineTransform old = g.getTransform();
+	    g.transform(at);
 	
 	    // Draw horizontal arrow starting in (0, 0)
 	    g.drawLine(0, 0, len, 0);
@@ -349,11 +350,8 @@ public class papm_pattern_panel extends JPanel implements MouseListener, MouseMo
 	    // the shaft.
 	    g.fillPolygon(new int[] {len - aw, len - ah, len, len - ah}, new int[] {0, ah - aw, 0, -ah + aw}, 4);
 	    
-		// Undoes the rotation and translation applied above, so that later drawing on g uses the
-		// frame it had before the arrow.
-		at.concatenate(AffineTransform.getRotateInstance(-angle));
-	    at.concatenate(AffineTransform.getTranslateInstance(-x1, -y1));
-		g.setTransform(at);
+		// Restores the transform g had before the arrow, so later drawing uses the same frame.
+		g.setTransform(old);
 	}
 	
 	public void saveAsTIFF (final String fname)
@@ -507,6 +505,8 @@ public class papm_pattern_panel extends JPanel implements MouseListener, MouseMo
 			String line;
 			while ((line = in.readLine()) != null) {
 				StringTokenizer st = new StringTokenizer(line);
+				if (!st.hasMoreTokens())
+					continue;
 				String key = st.nextToken();
 				// [note] ends the header; nothing after it is read.
 				if (key.equals("[note]"))
@@ -639,6 +639,8 @@ public class papm_pattern_panel extends JPanel implements MouseListener, MouseMo
 			String line;
 			while ((line = in.readLine()) != null) {
 				StringTokenizer st = new StringTokenizer(line);
+				if (!st.hasMoreTokens())
+					continue;
 				String key = st.nextToken();
 				if (key.equals("[note]"))
 					break;
@@ -684,6 +686,7 @@ public class papm_pattern_panel extends JPanel implements MouseListener, MouseMo
 				//match amplitude
 				for (int i = 0; i < data.diff_data.refl_list.size(); ++i) {
 					papm_refl_data refl = (papm_refl_data) data.diff_data.refl_list.get(i);
+					refl.ampl_exp = 0;
 					for (int j = 0; j < exp.size(); ++j) {
 						papm_refl_data exp_data = (papm_refl_data) exp.get(j);
 						if (exp_data.p == refl.p && exp_data.q == refl.q)
