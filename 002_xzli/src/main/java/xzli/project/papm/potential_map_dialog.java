@@ -204,10 +204,10 @@ public class potential_map_dialog extends JDialog{
         n1nJTF = new JTextField("0.0");        
         n1nJTF.setPreferredSize(new Dimension(50, 20));
         DocumentListener d1 = new DocumentListener() {
-            // Only insertions update the value. Each typed character is parsed at once, and
-            // deletions leave the previous value in place.
+            // Insertions and deletions update the value. Each edit is parsed at once, and
+            // an emptied field leaves the previous value in place.
             public void insertUpdate(DocumentEvent e) {done(e);}
-            public void removeUpdate(DocumentEvent e) {}
+            public void removeUpdate(DocumentEvent e) {if(e.getDocument().getLength()>0) done(e);}
             public void changedUpdate(DocumentEvent e) {}
 
             private void done(DocumentEvent e) {
@@ -235,7 +235,7 @@ public class potential_map_dialog extends JDialog{
         // Same handling as the start field, for the upper bound of the selected axis.
         DocumentListener d2 = new DocumentListener() {
             public void insertUpdate(DocumentEvent e) {done(e);}
-            public void removeUpdate(DocumentEvent e) {}
+            public void removeUpdate(DocumentEvent e) {if(e.getDocument().getLength()>0) done(e);}
             public void changedUpdate(DocumentEvent e) {}
 
             private void done(DocumentEvent e) {
