@@ -153,14 +153,15 @@ public JPanel createPanel(){
    ppiJTF=new JTextField("300",3);
    ppiJTF.setToolTipText("to save the image in tif format");
 
-   // Only insertUpdate parses. Deleting digits changes nothing, so the last parsed size stays in
-   // force.
+   // Insertions and deletions both parse; a deletion that empties the field leaves the last parsed
+   // value in force. The same holds for the ppi field below.
    sizeJTF.getDocument().addDocumentListener(
      new DocumentListener(){
         @Override
 	public void changedUpdate(DocumentEvent e){
         }
 	public void removeUpdate(DocumentEvent e){
+            if(!sizeJTF.getText().isEmpty()) update();
         }
 	public void insertUpdate(DocumentEvent e){
             update();
@@ -183,13 +184,13 @@ public JPanel createPanel(){
    });
 
 
-   // Same pattern as the size field: only insertions are parsed. The 1<val<999 range on the label
-   // is not enforced.
+   // The 1<val<999 range on the label is not enforced.
    ppiJTF.getDocument().addDocumentListener(
      new DocumentListener(){
 	public void changedUpdate(DocumentEvent e){
         }
 	public void removeUpdate(DocumentEvent e){
+            if(!ppiJTF.getText().isEmpty()) update();
         }
 	public void insertUpdate(DocumentEvent e){
             update();
