@@ -310,7 +310,7 @@ public class jecp_stru3D {
 		double[] o = {xo, yo, zo};
 		double[][] bs = basis();
 		if (nvert == 0) return;
-		if (display <= 1 && hexagonalSystem != 2) {
+		if (display == 0 || (display == 1 && hexagonalSystem != 2)) {
 			for (int i = 0; i < ncon; i++) {
 				int p = con[2 * i] * 3, q = con[2 * i + 1] * 3;
 				line(new double[] {vert[p], vert[p + 1], vert[p + 2]}, new double[] {vert[q], vert[q + 1], vert[q + 2]}, display == 0 ? 2 : 1);
