@@ -83,6 +83,7 @@ public class jecp_struCore implements Printable{
 			BufferedReader br = new BufferedReader(fr);
 			while((tx=br.readLine())!=null){
 				strToken=new StringTokenizer(tx);
+				if(!strToken.hasMoreTokens()) continue;
 				String str=strToken.nextToken();
 				if(str.equals("[note]")) break;
 				// Tags not in cvt give index -1 and are skipped. Reading stops at [note], so
