@@ -476,10 +476,11 @@ public class jecp_struGUI extends JFrame {
         String output_name = struCore.struPanel.structure3D.filename;
         String filename = output_name;
         // The derived name is cut at the first dot, for example "abc.txt" gives "abc.fla.txt" and
-        // "a.b.txt" gives "a.fla.txt". An empty name stays empty. The same name goes to both the
-        // full-atom-list dialog and the figure name.
+        // "a.b.txt" gives "a.fla.txt"; a name without a dot is kept whole. An empty name stays
+        // empty. The same name goes to both the full-atom-list dialog and the figure name.
+        int dot = output_name.indexOf(".");
         if (output_name.length() != 0)
-          filename = output_name.substring(0, output_name.indexOf(".")) + ".fla.txt";
+          filename = (dot < 0 ? output_name : output_name.substring(0, dot)) + ".fla.txt";
         fullAtomListDialog.filenameJTF.setText(filename);
         fullAtomListDialog.repaint();
         fname_dialog.fnameJTF.setText(filename);
@@ -1039,8 +1040,9 @@ public class jecp_struGUI extends JFrame {
    */
   private void save_display() {
     String filename = struCore.struPanel.structure3D.filename;
+    int dot = filename.lastIndexOf(".");
     String out =
-        filename.substring(0, filename.lastIndexOf(".")) + "_svat";// suggested output name
+        (dot < 0 ? filename : filename.substring(0, dot)) + "_svat";// suggested output name
     // The output folder must exist before the chooser is pointed at it.
     makeDir("../results/svat/");
     final JFileChooser fileChooser = new JFileChooser((new File("../results/svat/")));
