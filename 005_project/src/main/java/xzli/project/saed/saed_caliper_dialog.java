@@ -120,6 +120,9 @@ public class saed_caliper_dialog extends JDialog {
 			}
 
 			public void removeUpdate(DocumentEvent e) {
+				// an empty field is passed over (setText clears it before inserting the new value)
+				if (lengthJTF.getText().length() > 0)
+					set_length();
 			}
 		});
 
