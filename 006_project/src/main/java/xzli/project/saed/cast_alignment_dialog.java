@@ -102,9 +102,10 @@ public class cast_alignment_dialog extends JDialog{
 
         ring_nJTF.getDocument().addDocumentListener(new DocumentListener(){
             public void changedUpdate(DocumentEvent e){}
-            // Deletions are ignored, so clearing the field keeps the old count; only inserts
-            // reparse.
-            public void removeUpdate(DocumentEvent e){}
+            // Deletions reparse too, except that clearing the field keeps the old count.
+            public void removeUpdate(DocumentEvent e){
+                if (ring_nJTF.getText().trim().length() > 0) update();
+            }
             public void insertUpdate(DocumentEvent e){
                 update();
             }
@@ -124,7 +125,9 @@ public class cast_alignment_dialog extends JDialog{
 
         fold_nJTF.getDocument().addDocumentListener(new DocumentListener(){
             public void changedUpdate(DocumentEvent e){}
-            public void removeUpdate(DocumentEvent e){}
+            public void removeUpdate(DocumentEvent e){
+                if (fold_nJTF.getText().trim().length() > 0) update();
+            }
             public void insertUpdate(DocumentEvent e){
                 update();
             }
