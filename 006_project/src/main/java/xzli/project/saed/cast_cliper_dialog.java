@@ -38,6 +38,7 @@ public class cast_cliper_dialog extends JDialog {
 	cast_analysis_dialog analysis_dialog;
 	cast_core core;
 	DecimalFormat myFormatter = new DecimalFormat("##.##");
+	boolean nmUnit = true;
 
 	public cast_cliper_dialog(JFrame masterFrame,
 			cast_analysis_dialog analysis_dialog) {
@@ -95,6 +96,10 @@ public class cast_cliper_dialog extends JDialog {
 		// value.
 		this.anJRB.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
+				if (!nmUnit) {
+					return;
+				}
+				nmUnit = false;
 				try {
 					double an = Double
 							.parseDouble(cast_cliper_dialog.this.reciprocalspacingJTF
@@ -112,6 +117,10 @@ public class cast_cliper_dialog extends JDialog {
 		// Reverse conversion, e.g. 0.5 (1/Å) becomes 5 (1/nm).
 		this.nmJRB.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
+				if (nmUnit) {
+					return;
+				}
+				nmUnit = true;
 				try {
 					double an = Double
 							.parseDouble(cast_cliper_dialog.this.reciprocalspacingJTF
@@ -131,7 +140,7 @@ public class cast_cliper_dialog extends JDialog {
 		bg2.add(this.anJRB);
 		bg2.add(this.nmJRB);
 
-		// Only insertions update g_marker, so deleting characters leaves the last value in place.
+		// Insertions and deletions update g_marker; an emptied field leaves the last value in place.
 		// Each typed character reparses the whole field, so text that is not yet a number, such as
 		// ".", shows the error.
 		DocumentListener DL = new DocumentListener() {
@@ -143,6 +152,9 @@ public class cast_cliper_dialog extends JDialog {
 			}
 
 			public void removeUpdate(DocumentEvent e) {
+				if (e.getDocument().getLength() > 0) {
+					done(e);
+				}
 			}
 
 			private void done(DocumentEvent e) {
