@@ -155,14 +155,14 @@ public class cast_drawing_dialog extends JDialog{
         thickJTF  = new JTextField("", 6); 
         thickJTF.setEditable(false); thickJTF.setHorizontalAlignment(JTextField.CENTER);
         
-        // Only insertions recalculate t0. Deleting characters leaves the old t0 showing until
-        // something is typed or update() is called.
+        // Insertions and deletions both recalculate t0; an emptied field keeps the last angle.
         phiJTF = new JTextField("0.0", 4);
         phiJTF.getDocument().addDocumentListener(
         	    new DocumentListener() {
         	      public void changedUpdate(DocumentEvent e) {
         	      }
         	      public void removeUpdate(DocumentEvent e) {
+        	        if (e.getDocument().getLength() > 0) update();
         	      }
         	      public void insertUpdate(DocumentEvent e) {
         	        update();
@@ -188,6 +188,7 @@ public class cast_drawing_dialog extends JDialog{
         	      public void changedUpdate(DocumentEvent e) {
         	      }
         	      public void removeUpdate(DocumentEvent e) {
+        	        if (e.getDocument().getLength() > 0) update();
         	      }
         	      public void insertUpdate(DocumentEvent e) {
         	        update();
