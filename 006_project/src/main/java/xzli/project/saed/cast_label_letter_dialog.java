@@ -148,12 +148,12 @@ public class cast_label_letter_dialog extends JDialog {
         });
         labelJTF = new JTextField("(a)", 3);
         labelJTF.getDocument().addDocumentListener(new DocumentListener() {
-            // Only inserts trigger an update, so deleting characters leaves the old label text on
-            // the pattern until something is typed again.
+            // Inserts and deletions both update the label text on the pattern.
             public void changedUpdate(DocumentEvent e) {
             }
 
             public void removeUpdate(DocumentEvent e) {
+                update();
             }
 
             public void insertUpdate(DocumentEvent e) {
@@ -195,10 +195,12 @@ public class cast_label_letter_dialog extends JDialog {
             public void changedUpdate(DocumentEvent e) {
             }
 
+            // Clearing the field keeps the previous shift value.
             public void removeUpdate(DocumentEvent e) {
+                if (!xJTF.getText().equals(""))
+                    update();
             }
 
-            // Deletions are ignored, so clearing the field keeps the previous shift value.
             public void insertUpdate(DocumentEvent e) {
                 update();
             }
@@ -233,6 +235,8 @@ public class cast_label_letter_dialog extends JDialog {
             }
 
             public void removeUpdate(DocumentEvent e) {
+                if (!yJTF.getText().equals(""))
+                    update();
             }
 
             public void insertUpdate(DocumentEvent e) {
