@@ -267,7 +267,7 @@ public class cast_pattern_panel extends JPanel implements MouseListener,
 		   else{           //调整位置
 			  if(key_code == KeyEvent.VK_LEFT){
 				 // Arrow keys move only the disk currently selected, O taking precedence over G,
-				 // in steps of 0.5 px. The bounding rectangle is recomputed only on mouse release.
+				 // in steps of 0.5 px. The bounding rectangle is recomputed after each key, as on mouse release.
 				 if(o_diskBool) pos_ox-=0.5;
 				 else if(g_diskBool) pos_gx-=0.5;
 			  }
@@ -283,6 +283,7 @@ public class cast_pattern_panel extends JPanel implements MouseListener,
 				 if(o_diskBool) pos_oy+=0.5;
 				 else if(g_diskBool) pos_gy+=0.5;
 			  } 
+			  mouseReleased(new MouseEvent(this,MouseEvent.MOUSE_RELEASED,e.getWhen(),0,xp,yp,1,false));
 		   }
 		}
 		this.repaint();
