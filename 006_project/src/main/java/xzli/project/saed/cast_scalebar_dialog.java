@@ -44,6 +44,7 @@ public class cast_scalebar_dialog extends JDialog {
 	double length = 50;
 	double label = 0.5;
 	JRadioButton anJRB, nmJRB;
+	boolean anUnit = false;
 	
 	JCheckBox showJCB;
 	JButton closeJBT;
@@ -138,6 +139,8 @@ public class cast_scalebar_dialog extends JDialog {
 			}
 
 			public void removeUpdate(DocumentEvent e) {
+				if (e.getDocument().getLength() > 0)
+					done(e);
 			}
 
 			private void done(DocumentEvent e) {
@@ -163,6 +166,9 @@ public class cast_scalebar_dialog extends JDialog {
 
 		anJRB.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent actionEvent) {
+				if (anUnit)
+					return;
+				anUnit = true;
 				try {
 				scalebar_labelJTF.setText("" 
 						+ Double.parseDouble(scalebar_labelJTF.getText()) * 0.1);
@@ -173,6 +179,9 @@ public class cast_scalebar_dialog extends JDialog {
 		});
 		nmJRB.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent actionEvent) {
+				if (!anUnit)
+					return;
+				anUnit = false;
 				try {
 					scalebar_labelJTF.setText("" 
 							+ Double.parseDouble(scalebar_labelJTF.getText()) * 10);
