@@ -40,7 +40,7 @@ public class contour_calculation {
 
                 map_data.map[m][n] = 0; // initialize
                 
-                if (V1 < v1n1n || V1 >= v1n2n || V1 < v2n1n || V1 >= v2n2n) {
+                if (V1 < v1n1n || V1 >= v1n2n || V2 < v2n1n || V2 >= v2n2n) {
                     map_data.map[m][n] = 0; // lower the value outside to 0
                 } else {
                     map_data.map[m][n] = potential_point(V1, V2);
