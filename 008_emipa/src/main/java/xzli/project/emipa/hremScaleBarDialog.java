@@ -56,7 +56,10 @@ public class hremScaleBarDialog extends emipaToolDialog {
 
 		DocumentListener listener = new DocumentListener() {
 			public void changedUpdate(DocumentEvent e) {}
-			public void removeUpdate(DocumentEvent e) {}
+			public void removeUpdate(DocumentEvent e) {
+				if (e.getDocument().getLength() > 0)
+					update();
+			}
 			public void insertUpdate(DocumentEvent e) {
 				update();
 			}
