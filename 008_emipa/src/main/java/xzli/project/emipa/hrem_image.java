@@ -109,6 +109,8 @@ class hrem_image
     public static
     BufferedImage toGrayImage(BufferedImage image)
     {
+        if (image == null)
+            return null;
         // Drawing into a TYPE_BYTE_GRAY image converts any colour model to a single 8-bit grey
         // band.
         BufferedImage gimage = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_BYTE_GRAY);
