@@ -239,7 +239,7 @@ public class imageOperationDialog extends JDialog {
 		gbc.gridy = 5;
 		imageJPL.add(rotateSpinner, gbc);
 		
-		// Scale calibration: nm per pixels of the displayed image; each insertion recomputes
+		// Scale calibration: nm per pixels of the displayed image; each edit recomputes
 		// pixels per nm and the scale bars.
 		JPanel scaleJPL = new JPanel();
 		scaleJPL.setBorder(new TitledBorder(new EtchedBorder(),"Scale calibration"));
@@ -249,7 +249,9 @@ public class imageOperationDialog extends JDialog {
 		pxJLB = new JLabel("pixel");
 		nmJTF.getDocument().addDocumentListener(new DocumentListener() {
 			public void changedUpdate(DocumentEvent e) {}
-			public void removeUpdate(DocumentEvent e)  {}
+			public void removeUpdate(DocumentEvent e)  {
+				if (nmJTF.getText().length() > 0) scaleUpdate();
+			}
 			public void insertUpdate(DocumentEvent e)  {
 				scaleUpdate();
 			}
@@ -264,7 +266,9 @@ public class imageOperationDialog extends JDialog {
 		});
 		pxJTF.getDocument().addDocumentListener(new DocumentListener() {
 			public void changedUpdate(DocumentEvent e) {}
-			public void removeUpdate(DocumentEvent e)  {}
+			public void removeUpdate(DocumentEvent e)  {
+				if (pxJTF.getText().length() > 0) scaleUpdate();
+			}
 			public void insertUpdate(DocumentEvent e)  {
 				scaleUpdate();
 			}
