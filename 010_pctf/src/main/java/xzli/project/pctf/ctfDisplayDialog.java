@@ -162,7 +162,7 @@ public class ctfDisplayDialog extends JDialog {
 		}
 		
 		JLabel zoomJL = new JLabel("Zoom", SwingConstants.RIGHT);
-		JLabel zoomNJL = new JLabel("2.0", SwingConstants.LEFT);
+		JLabel zoomNJL = new JLabel("1.25", SwingConstants.LEFT);
 	    JSlider zoomJS = new JSlider(10, 324, 200);
 	    zoomJS.setPreferredSize(new Dimension(200, 20));
 	    zoomJS.addChangeListener(e -> {
@@ -170,9 +170,8 @@ public class ctfDisplayDialog extends JDialog {
 	    	// Slider value v picks zoomOptions[v] = 325 - v, so the map zoom runs opposite to the
 	    	// slider: v = 200 gives 1.25, v = 10 gives 3.15, v = 324 gives 0.01.
 	    	core.map_zoom = (double) (zoomOptions[zoomJS.getValue()])/100;
-	    	// The label shows the raw slider value / 100, not core.map_zoom; at v = 200 it reads
-	    	// 2, while the zoom is 1.25.
-	    	zoomNJL.setText(new DecimalFormat("###.###").format((double) (zoomJS.getValue())/100));
+	    	// The label shows the applied core.map_zoom; at v = 200 it reads 1.25.
+	    	zoomNJL.setText(new DecimalFormat("###.###").format(core.map_zoom));
 	    	core.set_dsp2();
 	    	
 	    	// Any zoom change that makes the two zoom values differ also clears the marker,
