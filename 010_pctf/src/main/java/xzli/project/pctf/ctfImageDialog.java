@@ -98,9 +98,11 @@ public class ctfImageDialog extends JDialog {
 		BufferedImage image = myCreateImage();
 		if (image == null) return;
 		try {
-			ImageIO.write(image, format, new File(fileName));
+			if (!ImageIO.write(image, format, new File(fileName)))
+				JOptionPane.showMessageDialog(this, "Cannot write " + fileName, "Save image", JOptionPane.ERROR_MESSAGE);
 		} catch (IOException e){
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, "Cannot write " + fileName, "Save image", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
