@@ -30,6 +30,7 @@ public class qsaedDigitalViewer extends JFrame {
 		setIconImage(new ImageIcon(qsaedDigitalViewer.class.getResource("qsaed20.png")).getImage());
 		JPanel pane = new JPanel() {
 			public void paintComponent(Graphics g1) {
+				super.paintComponent(g1);
 				Graphics2D g = (Graphics2D) g1;
 				g.setFont(new Font("SansSerif", Font.PLAIN, 10));
 				for (int i = 0; i < qsaedDigitalViewer.this.cols; i++)
