@@ -8,6 +8,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.math.BigDecimal;
 import java.net.URL;
 import java.text.DecimalFormat;
 import java.util.StringTokenizer;
@@ -41,6 +42,8 @@ public class qsaedGmarkerDialog extends JDialog{
   qsaedImagePanel imagePanel;
 
   DecimalFormat myFormatter=new DecimalFormat("##.##");
+
+  private boolean anShown=false;
 
   JTextField lengthJTF;
   JSlider    lengthJSL;
@@ -154,10 +157,11 @@ public class qsaedGmarkerDialog extends JDialog{
     anJRB.addActionListener(new ActionListener(){
 	  public void actionPerformed(ActionEvent e)
 	  {
+	  	   if(anShown) return;
+	  	   anShown=true;
 	  	   try{
-		       // Converts the shown value to 1/Å, e.g. "2.0" becomes "0.2". "##.##" keeps at most
-		       // two decimals, so repeated toggling can lose precision.
-		       scalebarJTF.setText(myFormatter.format(0.1*Double.parseDouble(scalebarJTF.getText())));
+		       // Converts the shown value to 1/Å, e.g. "2.0" becomes "0.2".
+		       scalebarJTF.setText(new BigDecimal(scalebarJTF.getText().trim()).movePointLeft(1).stripTrailingZeros().toPlainString());
 		   }catch(NumberFormatException ez){
 		       JOptionPane.showMessageDialog(qsaedGmarkerDialog.this,"Wrong number format !");
 		   }
@@ -166,10 +170,12 @@ public class qsaedGmarkerDialog extends JDialog{
     nmJRB.addActionListener(new ActionListener(){
 	  public void actionPerformed(ActionEvent e)
 	  {
+	  	   if(!anShown) return;
+	  	   anShown=false;
 	  	   try{
 		       // Converts back to 1/nm, e.g. "0.2" becomes "2". The new text goes through
 		       // insertUpdate with nm selected.
-		       scalebarJTF.setText(myFormatter.format(10*Double.parseDouble(scalebarJTF.getText())));
+		       scalebarJTF.setText(new BigDecimal(scalebarJTF.getText().trim()).movePointRight(1).stripTrailingZeros().toPlainString());
 		   }catch(NumberFormatException ez){
 		       JOptionPane.showMessageDialog(qsaedGmarkerDialog.this,"Wrong number format !");
 		   }
