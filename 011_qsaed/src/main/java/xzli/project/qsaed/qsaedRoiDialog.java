@@ -123,9 +123,11 @@ public class qsaedRoiDialog extends JDialog  {
 		
 		sizeJTF.getDocument().addDocumentListener(new DocumentListener() {
 		      public void changedUpdate(DocumentEvent e) {}
-		      // Deletions are ignored, so clearing or shortening the field leaves the last value
+		      // Deletions are parsed like insertions; clearing the field leaves the last value
 		      // in effect.
-		      public void removeUpdate(DocumentEvent e) {}
+		      public void removeUpdate(DocumentEvent e) {
+		        if (sizeJTF.getText().trim().length() > 0) update();
+		      }
 		      public void insertUpdate(DocumentEvent e) {
 		        update();
 		      }
@@ -153,7 +155,9 @@ public class qsaedRoiDialog extends JDialog  {
 		
 		ppiJTF.getDocument().addDocumentListener(new DocumentListener() {
 		      public void changedUpdate(DocumentEvent e) {}
-		      public void removeUpdate(DocumentEvent e) {}
+		      public void removeUpdate(DocumentEvent e) {
+		        if (ppiJTF.getText().trim().length() > 0) update();
+		      }
 		      public void insertUpdate(DocumentEvent e) {
 		        update();
 		      }
