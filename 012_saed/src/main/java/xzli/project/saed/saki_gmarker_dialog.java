@@ -32,6 +32,7 @@ public class saki_gmarker_dialog extends JDialog{
 	JTextField reciprocalspacingJTF;
 	JRadioButton anJRB;
 	JRadioButton nmJRB;
+	boolean anSelected = false;
 	JCheckBox showJCB;
 	JCheckBox lockJCB;
 	JButton closeJBT;
@@ -125,6 +126,8 @@ public class saki_gmarker_dialog extends JDialog{
 		nmJRB.setSelected(true);
 		anJRB.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
+				if(anSelected) return;
+				anSelected = true;
 				try{
 					// Converts the shown value between units when the radio button changes: 5
 					// (1/nm) becomes 0.5 (1/Å). The setText fires insertUpdate, which recomputes
@@ -137,6 +140,8 @@ public class saki_gmarker_dialog extends JDialog{
 		});
 		nmJRB.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
+				if(!anSelected) return;
+				anSelected = false;
 				try{
 					// Reverse conversion: 0.5 (1/Å) becomes 5.0 (1/nm).
 					reciprocalspacingJTF.setText(""+ Double.parseDouble(reciprocalspacingJTF.getText())*10);
@@ -149,8 +154,8 @@ public class saki_gmarker_dialog extends JDialog{
 		group.add(anJRB);
 		group.add(nmJRB);
 		
-		// Only insertUpdate updates g_marker; deleting characters does not, so g_marker keeps the
-		// last value parsed after an insertion.
+		// insertUpdate and removeUpdate update g_marker; when the field is emptied, g_marker keeps
+		// the last value parsed.
 		DocumentListener docListener = new DocumentListener(){
 
 			public void changedUpdate(DocumentEvent e) {
@@ -161,6 +166,7 @@ public class saki_gmarker_dialog extends JDialog{
 			}
 
 			public void removeUpdate(DocumentEvent e) {
+				if (e.getDocument().getLength() > 0) done(e);
 			}
 
 			// g_marker is always kept in 1/Å: a value in 1/nm is scaled by 0.1, so 5 (1/nm) stores
