@@ -1058,16 +1058,15 @@ public class saki_gui extends JFrame{
 	    itemTB.setIcon(new ImageIcon(getResource("toolbar.gif")));
 	    itemTB.addActionListener(new ActionListener() {    
 	       public void actionPerformed(ActionEvent e) {
-	            // The toolbar toggle also resizes the frame. It shrinks to 662 high when the
-	            // toolbar is hidden and grows to 695 when it is shown. Both values replace the 904
-	            // set at start-up.
+	            // The toolbar toggle also resizes the frame. It shrinks by the toolbar height when
+	            // the toolbar is hidden and returns to the start-up height when it is shown.
 	            if(toolbar.isVisible()){            	 
-	               frame_h = 662;
+	               frame_h = desktop+104-toolbar.getPreferredSize().height;
 	               setSize(frame_w,frame_h);
 	               toolbar.setVisible(false);
 	               itemTB.setText("Show the toolbar");
 	            } else{
-	            	frame_h = 695; 
+	            	frame_h = desktop+104; 
 	               setSize(frame_w,frame_h);             
 	               toolbar.setVisible(true);
 	               itemTB.setText("Hide the toolbar");
