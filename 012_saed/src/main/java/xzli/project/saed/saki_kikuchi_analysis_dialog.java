@@ -56,8 +56,10 @@ public class saki_kikuchi_analysis_dialog extends saki_kikuchi_analysis_base {
 			markJRB[i].addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					pp.option = option;
-					if (option > 0)
+					if (option > 0) {
 						showJCB[option - 1].setSelected(true);
+						set_pairs();
+					}
 					pp.repaint();
 				}
 			});
