@@ -1013,20 +1013,17 @@ public class saki_pattern_panel extends JPanel implements
 		D = (int) D;
 		AffineTransform af1 = AffineTransform.getTranslateInstance(x1, y1);
 		af1.concatenate(AffineTransform.getRotateInstance(sita)); // line slope
-		// setTransform replaces the whole transform rather than composing with it.
-		g2.setTransform(af1);
+		// af1 is composed with the caller's transform, which is saved first.
+		AffineTransform saved = g2.getTransform();
+		g2.transform(af1);
 
 		g2.drawLine(0, 0, (int) D, 0);
 		g2.fillPolygon(new int[] { (int) D - w, (int) D - h, (int) D,
 				(int) D - h }, new int[] { 0, h - w, 0, -h + w }, 4);
 
-		// This reverses the rotation and translation on af1 instead of restoring the graphics
-		// transform saved before the call. Any earlier transform on g2, such as the print scale,
-		// is therefore replaced by identity and not restored.
-		af1.concatenate(AffineTransform.getRotateInstance(-sita)); // line slope
-		af1.concatenate(AffineTransform.getTranslateInstance(-x1, -y1));
-
-		g2.setTransform(af1);
+		// The graphics transform saved before the call is restored, so any earlier transform on
+		// g2, such as the print scale, is kept.
+		g2.setTransform(saved);
 	}
 
 	// Save as TIFF file
