@@ -1097,8 +1097,8 @@ public class StereogramGUI extends JFrame{
 					{
 
 						stok=new StringTokenizer(s);
-						// A blank line has no token, so nextToken throws NoSuchElementException
-						// here; that exception is not an IOException and escapes this method.
+						// A blank line has no token, so it is skipped before nextToken is called.
+						if (!stok.hasMoreTokens()) continue;
 						String mykey=stok.nextToken();
 
 						// Returns at the first [note] line, so anything after it is never read.
