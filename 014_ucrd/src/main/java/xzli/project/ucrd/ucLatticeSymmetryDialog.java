@@ -12,8 +12,10 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -43,7 +45,7 @@ public class ucLatticeSymmetryDialog extends JDialog
 	JButton findJBT;
 
 	DecimalFormat myFormatter2 = new DecimalFormat("##0.00");
-	DecimalFormat myFormatter3 = new DecimalFormat("###.###");
+	DecimalFormat myFormatter3 = new DecimalFormat("###.###", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
 	/**
 	 * set by find: Bravais lattice symbol (e.g. cF) and its conventional cell
