@@ -853,6 +853,8 @@ public class holzGUI extends JFrame {
 			String str = "";
 			while ((str = br.readLine()) != null) {
 				StringTokenizer st = new StringTokenizer(str);
+				if (!st.hasMoreTokens())
+					continue;
 				String token = st.nextToken();
 				if (token.equals("[note]")) {
 					break;

@@ -99,6 +99,8 @@ public class cast_core {
 			String line;
 			while ((line = br.readLine()) != null) {
 				StringTokenizer st = new StringTokenizer(line);
+				if (!st.hasMoreTokens())
+					continue;
 				String s = st.nextToken();
 				if (s.equals("[note]")) {
 					break;
