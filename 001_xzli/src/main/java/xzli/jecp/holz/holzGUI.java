@@ -1002,6 +1002,7 @@ public class holzGUI extends JFrame {
 		}
 		makeDir("../results/holz/");
 		JFileChooser fc = new JFileChooser(new File("../results/holz/"));
+		fc.setAcceptAllFileFilterUsed(false);
 		FileNameExtensionFilter filter = new FileNameExtensionFilter("Tag Image File Format (tif)", "tif");
 		fc.setFileFilter(filter);
 		filter = new FileNameExtensionFilter("Joint Photgraphic Experts Group (jpg)", "jpg");

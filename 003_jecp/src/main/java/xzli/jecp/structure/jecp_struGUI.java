@@ -1046,6 +1046,7 @@ public class jecp_struGUI extends JFrame {
     // The output folder must exist before the chooser is pointed at it.
     makeDir("../results/svat/");
     final JFileChooser fileChooser = new JFileChooser((new File("../results/svat/")));
+    fileChooser.setAcceptAllFileFilterUsed(false);
     FileNameExtensionFilter tiffFilter =
         new FileNameExtensionFilter("Tag Image File Format (tif)", "tif");
     fileChooser.setFileFilter(tiffFilter);// default
@@ -1068,8 +1069,7 @@ public class jecp_struGUI extends JFrame {
 
     String selectedPath = fileChooser.getSelectedFile().getAbsolutePath();
     // The format is chosen by comparing the filter description text, so these strings must match
-    // the filter labels above exactly. With the "All Files" filter none match, and nothing is
-    // saved.
+    // the filter labels above exactly; the chooser offers no "All Files" filter.
     if (fileChooser.getFileFilter().getDescription().equals("Tag Image File Format (tif)")) {
       // The extension is added only when the path does not already contain ".tif" somewhere. The
       // same rule applies to jpg, png and gif below.

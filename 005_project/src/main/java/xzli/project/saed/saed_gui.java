@@ -462,6 +462,7 @@ public class saed_gui extends JFrame {
 		// unless "../results" already exists, and that failure is not reported.
 		makeDir("../results/saed/");
 		JFileChooser chooser = new JFileChooser (new File("../results/saed/"));
+		chooser.setAcceptAllFileFilterUsed(false);
 		FileNameExtensionFilter tif = new FileNameExtensionFilter("Tag Image File Format (tif)", "tif");
 		FileNameExtensionFilter jpg = new FileNameExtensionFilter("Joint Photgraphic Experts Group (jpg)", "jpg");
 		FileNameExtensionFilter png = new FileNameExtensionFilter("Portable Network Graphics (png)", "png");

@@ -414,6 +414,7 @@ public class cast_gui extends JFrame{
 		// so a missing "../results" leaves the chooser at its default folder.
 		makeDir(preferred_dir);
 		chooser = new JFileChooser(new File(preferred_dir));
+		chooser.setAcceptAllFileFilterUsed(false);
 	
 		FileNameExtensionFilter filter_tif = new FileNameExtensionFilter("Tag Image File Format (tif)", "tif");
 		chooser.setFileFilter(filter_tif);

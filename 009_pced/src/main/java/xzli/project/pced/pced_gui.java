@@ -512,6 +512,7 @@ public class pced_gui extends JFrame {
 
 		makeDir("../results/pced/");
 		JFileChooser fileChooser = new JFileChooser(new File("../results/pced/"));
+		fileChooser.setAcceptAllFileFilterUsed(false);
 
 		fileChooser.setFileFilter(new FileNameExtensionFilter("Tag Image File Format (tif)", "tif"));
 		fileChooser.addChoosableFileFilter(new FileNameExtensionFilter("Joint Photgraphic Experts Group (jpg)", "jpg"));

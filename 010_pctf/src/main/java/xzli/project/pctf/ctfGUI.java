@@ -749,6 +749,7 @@ public class ctfGUI extends JFrame{
 	private void save_curve(){
 		makeDir("../results/ctfscope/");
         JFileChooser fc = new JFileChooser(new File("../results/ctfscope/"));
+        fc.setAcceptAllFileFilterUsed(false);
    			fc.setFileFilter(new FileNameExtensionFilter("Tag Image File Format (tif)", "tif"));  
    			fc.addChoosableFileFilter(new FileNameExtensionFilter("Joint Photgraphic Experts Group (jpg)", "jpg"));
    			fc.addChoosableFileFilter(new FileNameExtensionFilter("Portable Network Graphics (png)", "png"));
@@ -781,6 +782,7 @@ public class ctfGUI extends JFrame{
 	private void save_map(){
 		makeDir("../results/ctfscope/");
         JFileChooser fc = new JFileChooser(new File("../results/ctfscope/"));
+        fc.setAcceptAllFileFilterUsed(false);
    			fc.setFileFilter(new FileNameExtensionFilter("Tag Image File Format (tif)", "tif"));  
    			fc.addChoosableFileFilter(new FileNameExtensionFilter("Joint Photgraphic Experts Group (jpg)", "jpg"));
    			fc.addChoosableFileFilter(new FileNameExtensionFilter("Portable Network Graphics (png)", "png"));
@@ -809,6 +811,7 @@ public class ctfGUI extends JFrame{
 	private void save_image(){
 		makeDir("../results/ctfscope/");
         JFileChooser fc = new JFileChooser(new File("../results/ctfscope/"));
+        fc.setAcceptAllFileFilterUsed(false);
    			fc.setFileFilter(new FileNameExtensionFilter("Tag Image File Format (tif)", "tif"));  
    			fc.addChoosableFileFilter(new FileNameExtensionFilter("Joint Photgraphic Experts Group (jpg)", "jpg"));
    			fc.addChoosableFileFilter(new FileNameExtensionFilter("Portable Network Graphics (png)", "png"));

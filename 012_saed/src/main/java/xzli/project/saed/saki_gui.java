@@ -466,6 +466,7 @@ public class saki_gui extends JFrame{
 		   makeDir("../results/saki/");
 		   String initFile="../results/saki/";
 		   JFileChooser chooser = new JFileChooser(new File(initFile));
+		   chooser.setAcceptAllFileFilterUsed(false);
 
 		   chooser.setFileFilter(new FileNameExtensionFilter("Tag Image File Format (tif)", "tif"));
 		   chooser.addChoosableFileFilter(new FileNameExtensionFilter("Joint Photgraphic Experts Group (jpg)", "jpg"));
