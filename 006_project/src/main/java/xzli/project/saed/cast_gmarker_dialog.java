@@ -32,6 +32,7 @@ import javax.swing.event.DocumentListener;
 public class cast_gmarker_dialog extends JDialog{
 	JTextField reciprocalspacingJTF;
 	JRadioButton anJRB, nmJRB;
+	boolean nmUnit = true;
 
     JCheckBox showJCB;
 	JButton closeJBT;
@@ -94,6 +95,8 @@ public class cast_gmarker_dialog extends JDialog{
         // 0.5 /Å. setText fires the document listener, which stores the new value in g_marker.
         anJRB.addActionListener(new ActionListener(){   	
         	public void actionPerformed(ActionEvent e){        		
+        		if(!nmUnit) return;
+        		nmUnit = false;
         		try{ 
         			double val = Double.parseDouble(reciprocalspacingJTF.getText());
         		    // The string concatenation can show floating-point residue, such as
@@ -105,10 +108,11 @@ public class cast_gmarker_dialog extends JDialog{
         	}
         });
         
-        // Clicking 1/nm while it is already selected still multiplies by 10, so the value grows on
-        // every repeat click; the same applies to the 1/Å button, which divides each time.
+        // Clicking a unit that is already selected leaves the value as it is.
         nmJRB.addActionListener(new ActionListener(){    	
         	public void actionPerformed(ActionEvent e){      		
+        		if(nmUnit) return;
+        		nmUnit = true;
         		try{ 
         			double val = Double.parseDouble(reciprocalspacingJTF.getText());			        	
                 	reciprocalspacingJTF.setText(""+ val* 10);				 
@@ -121,15 +125,15 @@ public class cast_gmarker_dialog extends JDialog{
         ButtonGroup unitBG = new ButtonGroup();
         unitBG.add(anJRB); unitBG.add(nmJRB);
         
-        // g_marker is always stored in 1/Å; values in 1/nm are multiplied by 0.1. Only insertions
-        // update it, and clearing the field keeps the old radius.
+        // g_marker is always stored in 1/Å; values in 1/nm are multiplied by 0.1. Insertions and
+        // deletions update it, and clearing the field keeps the old radius.
         DocumentListener reciprocalspacingJTF_listener = 
         	new DocumentListener(){
         		public void changedUpdate(DocumentEvent e){}
         		// setText performs a remove followed by an insert, so each unit switch ends up
         		// calling done() once, with the converted text.
         		public void insertUpdate(DocumentEvent e){done(e);}
-        		public void removeUpdate(DocumentEvent e){}
+        		public void removeUpdate(DocumentEvent e){if(e.getDocument().getLength()>0) done(e);}
         		
         		private void done(DocumentEvent e){
         		    try{
