@@ -125,12 +125,11 @@ public class holzControlDialog extends JDialog {
         jtf_b = new JTextField(""+holz.cs.b); //b
         jtf_c = new JTextField(""+holz.cs.c); //c
         jp_lattice.add(new JLabel("a",JLabel.CENTER));
-        // Only insertUpdate acts; deleting characters never changes holz.cs, so the last inserted
-        // valid text stays in force. A setText from code fires this too, because it removes and
-        // then inserts.
+        // Insertions and deletions update holz.cs; an emptied field keeps the last valid value. A
+        // setText from code fires this too, because it removes and then inserts.
         jtf_a.getDocument().addDocumentListener(new DocumentListener(){
             public void changedUpdate(DocumentEvent e){}
-            public void removeUpdate(DocumentEvent e){}
+            public void removeUpdate(DocumentEvent e){ if (e.getDocument().getLength() > 0) update(); }
             public void insertUpdate(DocumentEvent e){update();}
             public void update(){
                 StringTokenizer st = new StringTokenizer(jtf_a.getText());
@@ -165,7 +164,7 @@ public class holzControlDialog extends JDialog {
         jp_lattice.add(new JLabel("b",JLabel.CENTER));
         jtf_b.getDocument().addDocumentListener(new DocumentListener() {
             public void changedUpdate(DocumentEvent e){}
-            public void removeUpdate(DocumentEvent e){}
+            public void removeUpdate(DocumentEvent e){ if (e.getDocument().getLength() > 0) update(); }
             public void insertUpdate(DocumentEvent e){update();}
             public void update(){
                 StringTokenizer st = new StringTokenizer(jtf_b.getText());
@@ -186,7 +185,7 @@ public class holzControlDialog extends JDialog {
         jp_lattice.add(new JLabel("c",JLabel.CENTER));
         jtf_c.getDocument().addDocumentListener(new DocumentListener(){
             public void changedUpdate(DocumentEvent e){}
-            public void removeUpdate(DocumentEvent e){}
+            public void removeUpdate(DocumentEvent e){ if (e.getDocument().getLength() > 0) update(); }
             public void insertUpdate(DocumentEvent e){update();}
             public void update(){
                 StringTokenizer st = new StringTokenizer(jtf_c.getText());
@@ -208,7 +207,7 @@ public class holzControlDialog extends JDialog {
         jtf_A = new JTextField(""+Math.toDegrees(holz.cs.A));
         jtf_A.getDocument().addDocumentListener(new DocumentListener() {
             public void changedUpdate(DocumentEvent e){}
-            public void removeUpdate(DocumentEvent e){}
+            public void removeUpdate(DocumentEvent e){ if (e.getDocument().getLength() > 0) update(); }
             public void insertUpdate(DocumentEvent e){update();}
             public void update(){
                 StringTokenizer st = new StringTokenizer(jtf_A.getText());
@@ -238,7 +237,7 @@ public class holzControlDialog extends JDialog {
         jtf_B = new JTextField(""+Math.toDegrees(holz.cs.B));
         jtf_B.getDocument().addDocumentListener(new DocumentListener() {
             public void changedUpdate(DocumentEvent e){}
-            public void removeUpdate(DocumentEvent e){}
+            public void removeUpdate(DocumentEvent e){ if (e.getDocument().getLength() > 0) update(); }
             public void insertUpdate(DocumentEvent e){update();}
             public void update(){
                 StringTokenizer st = new StringTokenizer(jtf_B.getText());
@@ -261,7 +260,7 @@ public class holzControlDialog extends JDialog {
         jtf_C = new JTextField(""+Math.toDegrees(holz.cs.C));
         jtf_C.getDocument().addDocumentListener(new DocumentListener() {
             public void changedUpdate(DocumentEvent e){}
-            public void removeUpdate(DocumentEvent e){}
+            public void removeUpdate(DocumentEvent e){ if (e.getDocument().getLength() > 0) update(); }
             public void insertUpdate(DocumentEvent e){update();}
             public void update(){
                 StringTokenizer st = new StringTokenizer(jtf_C.getText());

@@ -163,9 +163,10 @@ public class holzFigureLabelDialog extends JDialog {
 	    	public void changedUpdate(DocumentEvent e) {
 	    	}
 	    	public void removeUpdate(DocumentEvent e) {
+	    		update();
 	    	}
 	    	public void insertUpdate(DocumentEvent e) {
-	    		// Only inserts hand the text to the panel and repaint.
+	    		// Inserts and deletions hand the text to the panel and repaint.
 	    		update();
 	    	}
 	    	public void update() {
@@ -203,10 +204,11 @@ public class holzFigureLabelDialog extends JDialog {
 				new DocumentListener() {
 			public void changedUpdate(DocumentEvent e) {
 			}
-			// Deletions are ignored, so erasing digits leaves the last parsed shift in place.
+			// Deletions are parsed too; an emptied field leaves the last parsed shift in place.
 			// Pressing Enter on an empty field writes "0", which arrives as an insert and sets the
 			// shift to 0.
 			public void removeUpdate(DocumentEvent e) {
+				if (e.getDocument().getLength() > 0) update();
 			}
 			public void insertUpdate(DocumentEvent e) {
 				update();
@@ -247,6 +249,7 @@ public class holzFigureLabelDialog extends JDialog {
 			public void changedUpdate(DocumentEvent e) {
 			}
 			public void removeUpdate(DocumentEvent e) {
+				if (e.getDocument().getLength() > 0) update();
 			}
 			public void insertUpdate(DocumentEvent e) {
 				update();

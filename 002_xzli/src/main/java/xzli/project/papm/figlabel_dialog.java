@@ -152,8 +152,7 @@ public class figlabel_dialog extends JDialog
 				
 			}
 		});
-		// Only inserts push text to the panels; deleting characters leaves the panels showing the
-		// previous label until the next insert.
+		// Inserts and deletions push the text to the panels.
 		labelJTF.getDocument().addDocumentListener(new DocumentListener() 
 		{
 		    public void update() 
@@ -176,6 +175,7 @@ public class figlabel_dialog extends JDialog
 		    }
 		    public void removeUpdate(DocumentEvent e) 
 		    {
+		    	update();
 		    }
 		    public void changedUpdate(DocumentEvent e) 
 		    {
@@ -195,7 +195,7 @@ public class figlabel_dialog extends JDialog
 				if (xJTF.getText().equals("")) xJTF.setText("0");
 			}
 		});
-		// Shift values are taken only on insert; after a deletion the panels keep the old shift.
+		// Shift values are taken on insert and deletion; an emptied field keeps the old shift.
 		// Typing "-" as the first step of a negative number sets -1 for the moment, and any other
 		// non-integer text brings up a warning.
 		xJTF.getDocument().addDocumentListener(new DocumentListener() 
@@ -235,6 +235,7 @@ public class figlabel_dialog extends JDialog
 		    }
 		    public void removeUpdate(DocumentEvent e) 
 		    {
+		    	if (e.getDocument().getLength() > 0) update();
 		    }
 		    public void changedUpdate(DocumentEvent e) 
 		    {
@@ -251,7 +252,7 @@ public class figlabel_dialog extends JDialog
 				if (yJTF.getText().equals("")) yJTF.setText("0");
 			}
 		});
-		// Same rules as the x field: only inserts are applied, a lone "-" gives -1, and any other
+		// Same rules as the x field: edits are applied, a lone "-" gives -1, and any other
 		// bad text warns.
 		yJTF.getDocument().addDocumentListener(new DocumentListener() 
 		{
@@ -290,6 +291,7 @@ public class figlabel_dialog extends JDialog
 		    }
 		    public void removeUpdate(DocumentEvent e) 
 		    {
+		    	if (e.getDocument().getLength() > 0) update();
 		    }
 		    public void changedUpdate(DocumentEvent e) 
 		    {

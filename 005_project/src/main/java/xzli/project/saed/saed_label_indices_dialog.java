@@ -63,6 +63,7 @@ public class saed_label_indices_dialog extends saed_label_dialog {
 			}
 
 			public void removeUpdate(DocumentEvent e) {
+				if (e.getDocument().getLength() > 0) update();
 			}
 		});
 		panel.add(hklJRB);

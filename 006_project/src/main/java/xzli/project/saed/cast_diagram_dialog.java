@@ -101,11 +101,11 @@ public class cast_diagram_dialog extends JDialog{
 			public void actionPerformed(ActionEvent e) {
 			} 
 		} );
-		// Only inserted text triggers update; deleting characters from the field triggers nothing.
+		// Inserted text and deletions trigger update; an emptied field triggers nothing.
 		first_minimumJTF.getDocument().addDocumentListener(new DocumentListener() 
 		{
 			public void changedUpdate(DocumentEvent e) {} 
-			public void removeUpdate(DocumentEvent e) {} 
+			public void removeUpdate(DocumentEvent e) { if (e.getDocument().getLength() > 0) update(); } 
 			public void insertUpdate(DocumentEvent e) {
 					update();
 			}
@@ -184,7 +184,7 @@ public class cast_diagram_dialog extends JDialog{
 		first_minimumJTF.getDocument().addDocumentListener(new DocumentListener() 
 		{
 			public void changedUpdate(DocumentEvent e) {} 
-			public void removeUpdate(DocumentEvent e) {} 
+			public void removeUpdate(DocumentEvent e) { if (e.getDocument().getLength() > 0) update(); } 
 			public void insertUpdate(DocumentEvent e) {
 					update();
 			}
@@ -200,7 +200,7 @@ public class cast_diagram_dialog extends JDialog{
 		first_minimumJTF.getDocument().addDocumentListener(new DocumentListener() 
 		{
 			public void changedUpdate(DocumentEvent e) {} 
-			public void removeUpdate(DocumentEvent e) {} 
+			public void removeUpdate(DocumentEvent e) { if (e.getDocument().getLength() > 0) update(); } 
 			public void insertUpdate(DocumentEvent e) {
 					update();
 			}

@@ -152,7 +152,7 @@ public class cast_scalebarDialog extends JDialog {
 			});
 			nmJTF.getDocument().addDocumentListener(new DocumentListener() {
 				public void changedUpdate(DocumentEvent e) {}
-				public void removeUpdate(DocumentEvent e) {}
+				public void removeUpdate(DocumentEvent e) { if (e.getDocument().getLength() > 0) update(); }
 				public void insertUpdate(DocumentEvent e) {update();}
 				public void update() {}
 			});
@@ -167,7 +167,7 @@ public class cast_scalebarDialog extends JDialog {
 			});
 			pxJTF.getDocument().addDocumentListener(new DocumentListener() {
 				public void changedUpdate(DocumentEvent e) {}
-				public void removeUpdate(DocumentEvent e) {}
+				public void removeUpdate(DocumentEvent e) { if (e.getDocument().getLength() > 0) update(); }
 				public void insertUpdate(DocumentEvent e) {update();}
 				public void update() {
 				}
@@ -228,7 +228,7 @@ public class cast_scalebarDialog extends JDialog {
 			});
 			imgJTF.getDocument().addDocumentListener(new DocumentListener() {
 				public void changedUpdate(DocumentEvent e) {}
-				public void removeUpdate(DocumentEvent e) {}
+				public void removeUpdate(DocumentEvent e) { if (e.getDocument().getLength() > 0) update(); }
 				public void insertUpdate(DocumentEvent e) {update();}
 				public void update() {}
 			});
@@ -262,7 +262,7 @@ public class cast_scalebarDialog extends JDialog {
 			});
 			xJTF.getDocument().addDocumentListener(new DocumentListener() {
 				public void changedUpdate(DocumentEvent e) {}
-				public void removeUpdate(DocumentEvent e) {}
+				public void removeUpdate(DocumentEvent e) { if (e.getDocument().getLength() > 0) update(); }
 				public void insertUpdate(DocumentEvent e) {update();}
 				public void update() {}
 			});
@@ -275,7 +275,7 @@ public class cast_scalebarDialog extends JDialog {
 			});
 			yJTF.getDocument().addDocumentListener(new DocumentListener() {
 				public void changedUpdate(DocumentEvent e) {}
-				public void removeUpdate(DocumentEvent e) {}
+				public void removeUpdate(DocumentEvent e) { if (e.getDocument().getLength() > 0) update(); }
 				public void insertUpdate(DocumentEvent e) {update();}
 				public void update() {}
 			});

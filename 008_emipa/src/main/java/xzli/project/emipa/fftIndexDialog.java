@@ -51,7 +51,7 @@ public class fftIndexDialog extends emipaToolDialog {
 		});
 		DocumentListener listener = new DocumentListener() {
 			public void changedUpdate(DocumentEvent e) {}
-			public void removeUpdate(DocumentEvent e) {}
+			public void removeUpdate(DocumentEvent e) { if (e.getDocument().getLength() > 0) setIndices(false); }
 			public void insertUpdate(DocumentEvent e) {
 				setIndices(false);
 			}

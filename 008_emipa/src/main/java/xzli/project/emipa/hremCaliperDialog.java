@@ -97,7 +97,7 @@ public class hremCaliperDialog extends emipaToolDialog {
 		valueJTF = new JTextField(myFormatter.format(imagePanel.caliper_length / imagePanel.pixelpernm), 5);
 		valueJTF.getDocument().addDocumentListener(new DocumentListener() {
 			public void changedUpdate(DocumentEvent e) {}
-			public void removeUpdate(DocumentEvent e) {}
+			public void removeUpdate(DocumentEvent e) { if (e.getDocument().getLength() > 0) update(false); }
 			public void insertUpdate(DocumentEvent e) {
 				update(false);
 			}

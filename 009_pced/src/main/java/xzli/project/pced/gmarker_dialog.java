@@ -108,6 +108,7 @@ public class gmarker_dialog extends JDialog {
 			}
 
 			public void removeUpdate(DocumentEvent e) {
+				if (e.getDocument().getLength() > 0) set_marker();
 			}
 		});
 		panel3.add(new JLabel("Radius = ", JLabel.CENTER));

@@ -84,7 +84,7 @@ public class qsaedAlignmentDialog extends JDialog {
 		fold_nJTF = new JTextField("8", 4);
 		ring_nJTF.getDocument().addDocumentListener(new DocumentListener() {
 			public void changedUpdate(DocumentEvent e) {}
-			public void removeUpdate(DocumentEvent e) {}
+			public void removeUpdate(DocumentEvent e) { if (e.getDocument().getLength() > 0) insertUpdate(e); }
 			public void insertUpdate(DocumentEvent e) {
 				try {
 					imagePanel.ring_n = Integer.parseInt(new StringTokenizer(ring_nJTF.getText()).nextToken());
@@ -96,7 +96,7 @@ public class qsaedAlignmentDialog extends JDialog {
 		});
 		fold_nJTF.getDocument().addDocumentListener(new DocumentListener() {
 			public void changedUpdate(DocumentEvent e) {}
-			public void removeUpdate(DocumentEvent e) {}
+			public void removeUpdate(DocumentEvent e) { if (e.getDocument().getLength() > 0) insertUpdate(e); }
 			public void insertUpdate(DocumentEvent e) {
 				try {
 					imagePanel.fold_n = Integer.parseInt(new StringTokenizer(fold_nJTF.getText()).nextToken());

@@ -106,17 +106,17 @@ public class qsaedGmarkerDialog extends JDialog{
 
     scalebarJTF = new JTextField("2.0",4);
 	
-    // Only insertions update the scale bar; deletions are ignored. setText from the radio buttons
-    // replaces the text, which fires insertUpdate again.
+    // Insertions and deletions update the scale bar; an emptied field is passed over. setText from
+    // the radio buttons replaces the text, which fires insertUpdate again.
     scalebarJTF.getDocument().addDocumentListener(new DocumentListener(){
 
         public void changedUpdate(DocumentEvent e){	
 		    
 		}		
 	
-        public void removeUpdate(DocumentEvent e){			
-		    
-		}		
+        public void removeUpdate(DocumentEvent e){
+        	if (e.getDocument().getLength() > 0) update();
+        }		
 	
         public void insertUpdate(DocumentEvent e){			
 		    update();

@@ -42,6 +42,7 @@ public class saki_index_inten_dialog extends saki_label_dialog {
 			}
 
 			public void removeUpdate(DocumentEvent e) {
+				if (e.getDocument().getLength() > 0) update();
 			}
 		});
 		panel.add(new JLabel("Threshold (0 - 1.0)", JLabel.CENTER));
