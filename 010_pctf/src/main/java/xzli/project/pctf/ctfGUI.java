@@ -136,7 +136,7 @@ public class ctfGUI extends JFrame{
         for (int i=0; i<325; i++) zoom_xyz[i] = 325-i;
         
         JLabel zoomJLB = new JLabel("Zoom", SwingConstants.RIGHT);
-    	final JLabel zoomValue = new JLabel("2.0", SwingConstants.LEFT);
+    	final JLabel zoomValue = new JLabel("1.25", SwingConstants.LEFT);
     	// Range 10..324, starting at 200. Through zoom_xyz, position 200 gives a curve_zoom of
     	// 125/100 = 1.25.
     	zoomJSD = new JSlider(10, 324, 200);
@@ -150,10 +150,8 @@ public class ctfGUI extends JFrame{
     			        			// slider right lowers curve_zoom. For example, position 200
     			        			// gives 1.25 and position 300 gives 0.25.
     			        			core.curve_zoom = zoom_xyz[zoomJSD.getValue()]/100.0;
-    			        			// The label shows the raw slider position divided by 100, not
-    			        			// curve_zoom. Position 200 shows "2", while curve_zoom is
-    			        			// 1.25.
-    			        			zoomValue.setText(new DecimalFormat("###.###").format(zoomJSD.getValue()/100.0));
+    			        			// The label shows the applied curve_zoom: position 200 shows 1.25.
+    			        			zoomValue.setText(new DecimalFormat("###.###").format(core.curve_zoom));
    			        			
     			        			// The curves are recomputed for the new zoom before the
     			        			// aperture and drift values are recalculated.
