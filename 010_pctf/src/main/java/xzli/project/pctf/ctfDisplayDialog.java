@@ -271,9 +271,11 @@ public class ctfDisplayDialog extends JDialog {
 		File file = new File(fileName);
 		RenderedImage image = myCreateImage();
 		try {
-			ImageIO.write(image, "jpg", file);
+			if (!ImageIO.write(image, "jpg", file))
+				JOptionPane.showMessageDialog(this, "Cannot write " + fileName, "Save image", JOptionPane.ERROR_MESSAGE);
 		} catch (IOException e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, "Cannot write " + fileName, "Save image", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	
@@ -281,9 +283,11 @@ public class ctfDisplayDialog extends JDialog {
 		File file = new File(fileName);
 		RenderedImage image = myCreateImage();
 		try {
-			ImageIO.write(image, "png", file);
+			if (!ImageIO.write(image, "png", file))
+				JOptionPane.showMessageDialog(this, "Cannot write " + fileName, "Save image", JOptionPane.ERROR_MESSAGE);
 		} catch (IOException e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, "Cannot write " + fileName, "Save image", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -291,9 +295,11 @@ public class ctfDisplayDialog extends JDialog {
 		File file = new File(fileName);
 		RenderedImage image = myCreateImage();
 		try {
-			ImageIO.write(image, "gif", file);
+			if (!ImageIO.write(image, "gif", file))
+				JOptionPane.showMessageDialog(this, "Cannot write " + fileName, "Save image", JOptionPane.ERROR_MESSAGE);
 		} catch (IOException e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, "Cannot write " + fileName, "Save image", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	

@@ -228,9 +228,11 @@ public class ctfDisplayPanel extends JPanel{
 		File file = new File(fileName);
 		RenderedImage image = myCreateImage();
 		try {
-			ImageIO.write(image, "jpg", file);
+			if (!ImageIO.write(image, "jpg", file))
+				JOptionPane.showMessageDialog(this, "Cannot write " + fileName, "Save image", JOptionPane.ERROR_MESSAGE);
 		} catch (IOException e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, "Cannot write " + fileName, "Save image", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	
@@ -238,9 +240,11 @@ public class ctfDisplayPanel extends JPanel{
 		File file = new File(fileName);
 		RenderedImage image = myCreateImage();
 		try {
-			ImageIO.write(image, "png", file);
+			if (!ImageIO.write(image, "png", file))
+				JOptionPane.showMessageDialog(this, "Cannot write " + fileName, "Save image", JOptionPane.ERROR_MESSAGE);
 		} catch (IOException e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, "Cannot write " + fileName, "Save image", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -248,9 +252,11 @@ public class ctfDisplayPanel extends JPanel{
 		File file = new File(fileName);
 		RenderedImage image = myCreateImage();
 		try {
-			ImageIO.write(image, "gif", file);
+			if (!ImageIO.write(image, "gif", file))
+				JOptionPane.showMessageDialog(this, "Cannot write " + fileName, "Save image", JOptionPane.ERROR_MESSAGE);
 		} catch (IOException e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, "Cannot write " + fileName, "Save image", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	
