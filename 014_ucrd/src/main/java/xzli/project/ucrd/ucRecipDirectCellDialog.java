@@ -11,6 +11,8 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
@@ -44,7 +46,7 @@ public class ucRecipDirectCellDialog extends JDialog
 
 	JButton reduceJBT, nextJBT;
 
-	DecimalFormat myFormatter3 = new DecimalFormat("###.###");
+	DecimalFormat myFormatter3 = new DecimalFormat("###.###", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
 	/**
 	 * set by reduce: the direct cell and its reduced cell (Å and °)

@@ -13,6 +13,8 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import javax.swing.BoxLayout;
 import javax.swing.ImageIcon;
@@ -61,7 +63,7 @@ public class ucTwoPatternsDialog extends JDialog
 	 * Only the three-decimal formatter is used for output.
 	 */
 	DecimalFormat myFormatter2 = new DecimalFormat("###.##");
-	DecimalFormat myFormatter3 = new DecimalFormat("###.###");
+	DecimalFormat myFormatter3 = new DecimalFormat("###.###", DecimalFormatSymbols.getInstance(Locale.ROOT));
 	DecimalFormat myFormatter4 = new DecimalFormat("###.####");
 
 	/**
