@@ -292,6 +292,11 @@ public class holzTest {
 		assertEquals(400, r.read(0).getHeight());
 		IIOMetadataNode root = (IIOMetadataNode) r.getImageMetadata(0).getAsTree("javax_imageio_1.0");
 		assertEquals(25.4 / 150, Double.parseDouble(((IIOMetadataNode) root.getElementsByTagName("HorizontalPixelSize").item(0)).getAttribute("value")), 1e-4);
+		// a digit deleted from each field: the shorter numbers are the ones in force
+		gui.sizeDialog.sizeJTF.getDocument().remove(2, 1);
+		gui.sizeDialog.ppiJTF.getDocument().remove(2, 1);
+		assertEquals(40, gui.patternPanel.size);
+		assertEquals(15, gui.patternPanel.ppi);
 	}
 
 	/** figure label: text, corner and shown, drawn into the ROI */

@@ -89,6 +89,22 @@ public class EspotJobsTest extends EspotTestBase {
 	}
 
 	@Test
+	public void blankLinesAndASecondExperimentalFile() throws Exception {
+		loadCal(file("blank.txt", "\n" + TWO), 3);
+		reply(JOptionPane.OK_OPTION, new String[1]);
+		choose(file("exp.txt", "[latt]\t0.35\t0.35\t60\n[refs]\t2\n2\t0\t3\n0\t2\t4\n[note]\n"));
+		gui.load_exp.actionPerformed(null);
+		waitFor(() -> refl(0, 2).ampl_exp > 0);
+		// the second file lacks 0 2: that reflection is no longer measured
+		reply(JOptionPane.OK_OPTION, new String[1]);
+		choose(file("exp2.txt", "[latt]\t0.35\t0.35\t60\n\n[refs]\t1\n2\t0\t3\n[note]\n"));
+		gui.load_exp.actionPerformed(null);
+		waitFor(() -> refl(0, 2).ampl_exp == 0);
+		assertEquals(3, refl(2, 0).ampl_exp, 1e-12);
+		assertEquals(3, refl(0, 0).ampl_exp, 1e-12);
+	}
+
+	@Test
 	public void savePatternImage() throws Exception {
 		loadCal(file("al.txt", TWO), 3);
 		File png = new File(tmp.getRoot(), "pattern.png");

@@ -192,6 +192,19 @@ public class StructureViewerTest {
 	}
 
 	@Test
+	public void fileWithBlankLineAndNoExtensionLoadsAndSaves() throws Exception {
+		File plain = write("NaCl", "[cell] F 5.6402 5.6402 5.6402 90 90 90", "", "[spgr] 225 Fm-3m", "[natm] 2",
+				"Na1 11 0 0 0 1", "Cl1 17 0.5 0.5 0.5 1");
+		choose(() -> click("Load (structure data)"), plain, "TXT/txt ASCII");
+		for (int i = 0; i < 50 && !"NaCl.fla.txt".equals(gui.fname_dialog.struPanel.figlabel2.fname); i++) Thread.sleep(100);
+		assertEquals("NaCl.fla.txt", gui.fullAtomListDialog.filenameJTF.getText());
+		assertEquals(8, model().cellAtoms().size());
+		File png = new File(dir, "plain_svat.png");
+		choose(() -> click("Save the display"), new File(dir, "plain_svat"), "Portable Network Graphics (png)");
+		assertTrue(waitFor(png).length() > 0);
+	}
+
+	@Test
 	public void demoModeRefusesFilesWithoutValidCode() throws Exception {
 		edt(() -> gui.setOperationMode("demo"));
 		String m = message(() -> gui.struCore.load_cs(nacl));

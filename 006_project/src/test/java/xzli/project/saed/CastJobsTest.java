@@ -207,6 +207,21 @@ public class CastJobsTest extends CastTestBase {
 	}
 
 	@Test
+	public void arrowKeysMoveTheDiskAndTheBandFollows() throws Exception {
+		loadImage(cbedFile("k.png"));
+		edt(() -> {
+			drag(200, 400, OX, OY);
+			gui.analysis_dialog.g_diskJRB.doClick();
+			drag(600, 400, GX, GY);
+			for (int i = 0; i < 4; i++)
+				panel.keyPressed(new java.awt.event.KeyEvent(panel, 0, 0, 0, java.awt.event.KeyEvent.VK_UP, '\uffff'));
+		});
+		assertEquals(GY - 2, panel.pos_gy, 0);
+		assertEquals((OY + GY - 2) / 2, panel.pos_cy, 0);
+		assertEquals(Math.atan((GY - 2 - OY) / (GX - OX)), panel.angle, 1e-12);
+	}
+
+	@Test
 	public void dropBoxLoadsPngAndRefusesGif() throws Exception {
 		File png = cbedFile("d.png");
 		edt(() -> drop(png));

@@ -192,6 +192,9 @@ public class ctfGUITest {
 		d.markerJCB.setSelected(true);
 		assertTrue(d.markerBool);
 		gui.zoomJSD.setValue(150);
+		java.awt.Container ps = gui.zoomJSD.getParent();
+		javax.swing.JLabel label = (javax.swing.JLabel) ps.getComponent(java.util.Arrays.asList(ps.getComponents()).indexOf(gui.zoomJSD) + 1);
+		assertEquals("the label shows the zoom in force", "1.75", label.getText());
 		assertFalse("map marker off when the zooms differ", d.markerBool);
 		assertTrue(Dialogs.message(() -> d.markerJCB.setSelected(true)).contains("same value"));
 		assertFalse(d.markerBool);

@@ -168,6 +168,7 @@ public class QsaedJobsTest {
 		d.updateJBT.doClick();
 		assertEquals("5", gui.imagePanel.table.vector1nmJLB.getText());
 		d.anJRB.doClick(); // field becomes 0.5 (1/Å)
+		d.anJRB.doClick(); // a repeat click on the selected unit keeps it
 		d.updateJBT.doClick();
 		assertEquals(5.0, p.saed.scalebar, 1e-9);
 		assertEquals("5", p.table.vector2nmJLB.getText());

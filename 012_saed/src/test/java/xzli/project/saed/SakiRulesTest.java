@@ -87,7 +87,9 @@ public class SakiRulesTest extends SakiTestBase {
 			gui.calculate_dialog.zoomSlider.setValue(10);
 			gui.prime2_dialog.r1JRB.doClick();
 			button("Precision orientation (three Kikuchi poles)").doClick();
+			gui.analysis_dialog.markJRB[2].doClick();
 		});
+		assertTrue("marking pair 2 shows it", panel.pair2_bool);
 		simulate(0, 1, 1, 1.0, 0.5);
 		mark(0, 2, 0, 0);
 		mark(1, 1, 1, -1);

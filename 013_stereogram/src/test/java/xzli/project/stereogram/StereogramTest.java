@@ -158,7 +158,7 @@ public class StereogramTest {
 		assertEquals("Error in input data !\nCheck the specimen tilt.", message(() -> od.stereoJB.doClick()));
 	}
 
-	/** demo: loading is refused and the lattices are locked; registered: a crystal file is loaded through the chooser */
+	/** demo: loading is refused and the lattices are locked; registered: a crystal file (with a blank line) is loaded through the chooser */
 	@Test
 	public void loadPhase() throws Exception {
 		assertEquals("In demo mode, it is limited to default data,\nPlease contact Acme for a license.", message(() -> item(0, "Phase1").doClick()));
@@ -168,7 +168,7 @@ public class StereogramTest {
 		File f = File.createTempFile("Al_", ".txt");
 		f.deleteOnExit();
 		FileWriter w = new FileWriter(f);
-		w.write("[code] al\n[cell] F 4.05 4.05 4.05 90 90 90\n[spgr] 225 Fm-3m\n[natm] 1\nAl 13 0 0 0 1\n[biso] 0.5\n[note]\nfree text\n");
+		w.write("[code] al\n[cell] F 4.05 4.05 4.05 90 90 90\n\n[spgr] 225 Fm-3m\n[natm] 1\nAl 13 0 0 0 1\n[biso] 0.5\n[note]\nfree text\n");
 		w.close();
 		modal(() -> item(0, "Phase1").doClick(), d -> {
 			JFileChooser fc = chooser(d);
