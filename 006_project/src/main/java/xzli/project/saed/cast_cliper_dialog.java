@@ -79,7 +79,6 @@ public class cast_cliper_dialog extends JDialog {
 			}
 		});
 		jp.add(this.showJCB);
-		jp.add(this.showJCB);
 
 		JPanel panel = new JPanel();
 		panel.setBorder(new TitledBorder(new EtchedBorder(),

@@ -166,7 +166,6 @@ public class ctfDisplayDialog extends JDialog {
 	    JSlider zoomJS = new JSlider(10, 324, 200);
 	    zoomJS.setPreferredSize(new Dimension(200, 20));
 	    zoomJS.addChangeListener(e -> {
-	    	JSlider source = (JSlider) e.getSource();
 	    	// Slider value v picks zoomOptions[v] = 325 - v, so the map zoom runs opposite to the
 	    	// slider: v = 200 gives 1.25, v = 10 gives 3.15, v = 324 gives 0.01.
 	    	core.map_zoom = (double) (zoomOptions[zoomJS.getValue()])/100;

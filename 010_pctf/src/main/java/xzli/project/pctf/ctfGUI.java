@@ -97,7 +97,7 @@ public class ctfGUI extends JFrame{
 	public ctfGUI(){
 		super("CTFscope");  // GUI Name
 
-		// The look and feel is set here before the dialogs at 158-162 are built, so this call runs
+		// The look and feel is set here before the dialogs below are built, so this call runs
 		// while those fields are still null.
 		set_look_feel(0);
 				
@@ -142,10 +142,9 @@ public class ctfGUI extends JFrame{
     	zoomJSD = new JSlider(10, 324, 200);
     	zoomJSD.setPreferredSize(new Dimension(200,20));
     	
-    	// This listener uses basicDialog and microscopeDialog, which are only assigned at 158-162.
+    	// This listener uses basicDialog and microscopeDialog, which are only assigned below.
     	// It must not fire before they exist.
     	zoomJSD.addChangeListener(e->{
-    			        			JSlider src = (JSlider)e.getSource();
     			        			// Curve zoom comes from the reversed table, so moving the
     			        			// slider right lowers curve_zoom. For example, position 200
     			        			// gives 1.25 and position 300 gives 0.25.
