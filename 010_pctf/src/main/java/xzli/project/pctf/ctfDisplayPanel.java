@@ -77,8 +77,8 @@ public class ctfDisplayPanel extends JPanel{
 			// entries; the x values run from 5 to 500.
 			for (int i = 0; i < 495; i++) {
 				double x1 = i + 5.0;
-				// Maps a value v to y = 200 - (-100 v): +1 lands 100 px below the axis at y = 300
-				// and -1 lands above, while the "+1" label sits above.
+				// dsp holds the negated transfer (ctfCore.set_dsp), so y = 200 + 100 dsp puts a
+				// transfer of +1 100 px above the axis, at the "+1" label.
 				double y1 = 100 * core.dsp[i] + 200.0;
 				double x2 = (i + 1) + 5.0;
 				double y2 = 100*core.dsp[i+1] + 200.0;
