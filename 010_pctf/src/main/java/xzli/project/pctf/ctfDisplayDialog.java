@@ -26,7 +26,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.text.DecimalFormat;
 
-import javax.imageio.ImageIO;
 import javax.swing.ButtonGroup;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
@@ -267,39 +266,15 @@ public class ctfDisplayDialog extends JDialog {
 	}
 	
 	public void saveAsJPEG(String fileName) {
-		File file = new File(fileName);
-		RenderedImage image = myCreateImage();
-		try {
-			if (!ImageIO.write(image, "jpg", file))
-				JOptionPane.showMessageDialog(this, "Cannot write " + fileName, "Save image", JOptionPane.ERROR_MESSAGE);
-		} catch (IOException e) {
-			e.printStackTrace();
-			JOptionPane.showMessageDialog(this, "Cannot write " + fileName, "Save image", JOptionPane.ERROR_MESSAGE);
-		}
+		ctfImageDialog.writeImage(this, myCreateImage(), "jpg", fileName);
 	}
 	
 	public void saveAsPNG(String fileName) {
-		File file = new File(fileName);
-		RenderedImage image = myCreateImage();
-		try {
-			if (!ImageIO.write(image, "png", file))
-				JOptionPane.showMessageDialog(this, "Cannot write " + fileName, "Save image", JOptionPane.ERROR_MESSAGE);
-		} catch (IOException e) {
-			e.printStackTrace();
-			JOptionPane.showMessageDialog(this, "Cannot write " + fileName, "Save image", JOptionPane.ERROR_MESSAGE);
-		}
+		ctfImageDialog.writeImage(this, myCreateImage(), "png", fileName);
 	}
 
 	public void saveAsGIF(String fileName) {
-		File file = new File(fileName);
-		RenderedImage image = myCreateImage();
-		try {
-			if (!ImageIO.write(image, "gif", file))
-				JOptionPane.showMessageDialog(this, "Cannot write " + fileName, "Save image", JOptionPane.ERROR_MESSAGE);
-		} catch (IOException e) {
-			e.printStackTrace();
-			JOptionPane.showMessageDialog(this, "Cannot write " + fileName, "Save image", JOptionPane.ERROR_MESSAGE);
-		}
+		ctfImageDialog.writeImage(this, myCreateImage(), "gif", fileName);
 	}
 	
 	@SuppressWarnings("deprecation")

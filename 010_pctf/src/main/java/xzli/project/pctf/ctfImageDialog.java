@@ -7,8 +7,10 @@ import com.sun.media.jai.codec.TIFFField;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
+import java.awt.image.RenderedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -97,12 +99,17 @@ public class ctfImageDialog extends JDialog {
 	private void write(String format, String fileName){
 		BufferedImage image = myCreateImage();
 		if (image == null) return;
+		writeImage(this, image, format, fileName);
+	}
+
+	/** Writes image as format (jpg, png, gif); a write that fails is reported over owner. */
+	static void writeImage(Component owner, RenderedImage image, String format, String fileName){
 		try {
 			if (!ImageIO.write(image, format, new File(fileName)))
-				JOptionPane.showMessageDialog(this, "Cannot write " + fileName, "Save image", JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(owner, "Cannot write " + fileName, "Save image", JOptionPane.ERROR_MESSAGE);
 		} catch (IOException e){
 			e.printStackTrace();
-			JOptionPane.showMessageDialog(this, "Cannot write " + fileName, "Save image", JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(owner, "Cannot write " + fileName, "Save image", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
