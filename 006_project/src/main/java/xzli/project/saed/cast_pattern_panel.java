@@ -155,6 +155,12 @@ public class cast_pattern_panel extends JPanel implements MouseListener,
 		   else if(g_diskBool){
 			  pos_gx+=(xr-xp);pos_gy+=(yr-yp);
 		   }
+		   set_band();
+		}
+		this.repaint();	
+	}
+	/** The O-G midpoint, the O-G angle and the corners of the band rectangle from the disk positions. */
+	private void set_band(){
 		   double c1x,c1y,c2x,c2y,c3x,c3y,c4x,c4y;
 		   pos_cx=(pos_ox+pos_gx)/2;
 		   pos_cy=(pos_oy+pos_gy)/2;
@@ -185,8 +191,6 @@ public class cast_pattern_panel extends JPanel implements MouseListener,
 		   pos_3y=c3y+(pos_oy+pos_gy)/2-(c1y+c2y+c3y+c4y)/4;	
 		   pos_4x=c4x+(pos_ox+pos_gx)/2-(c1x+c2x+c3x+c4x)/4;
 		   pos_4y=c4y+(pos_oy+pos_gy)/2-(c1y+c2y+c3y+c4y)/4;	
-		}
-		this.repaint();	
 	}
 	@Override
 	public void mouseExited(MouseEvent e) {}
@@ -283,7 +287,7 @@ public class cast_pattern_panel extends JPanel implements MouseListener,
 				 if(o_diskBool) pos_oy+=0.5;
 				 else if(g_diskBool) pos_gy+=0.5;
 			  } 
-			  mouseReleased(new MouseEvent(this,MouseEvent.MOUSE_RELEASED,e.getWhen(),0,xp,yp,1,false));
+			  if(exp_positionBool) set_band();
 		   }
 		}
 		this.repaint();
