@@ -524,9 +524,8 @@ public class emipa_gui extends JFrame {
 				File selectedFile = fileChooser.getSelectedFile();
 
 				// accept only ".png", ".tif" or ".jpg" image
-				if (!selectedFile.getName().toLowerCase(java.util.Locale.ROOT).contains(".jpg")
-						&& !selectedFile.getName().toLowerCase(java.util.Locale.ROOT).contains(".png")
-						&& !selectedFile.getName().toLowerCase(java.util.Locale.ROOT).contains(".tif")) {
+				String name = selectedFile.getName().toLowerCase(java.util.Locale.ROOT);
+				if (!name.contains(".jpg") && !name.contains(".png") && !name.contains(".tif")) {
 					JOptionPane.showMessageDialog(imagePanel,
 							"Only image file end with .jpg, .png and .tif is accepted in the drag and drop box",
 							"Drag and drop box", JOptionPane.INFORMATION_MESSAGE);
