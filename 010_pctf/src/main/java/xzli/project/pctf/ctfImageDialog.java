@@ -104,13 +104,14 @@ public class ctfImageDialog extends JDialog {
 
 	/** Writes image as format (jpg, png, gif); a write that fails is reported over owner. */
 	static void writeImage(Component owner, RenderedImage image, String format, String fileName){
+		boolean written = false;
 		try {
-			if (!ImageIO.write(image, format, new File(fileName)))
-				JOptionPane.showMessageDialog(owner, "Cannot write " + fileName, "Save image", JOptionPane.ERROR_MESSAGE);
+			written = ImageIO.write(image, format, new File(fileName));
 		} catch (IOException e){
 			e.printStackTrace();
-			JOptionPane.showMessageDialog(owner, "Cannot write " + fileName, "Save image", JOptionPane.ERROR_MESSAGE);
 		}
+		if (!written)
+			JOptionPane.showMessageDialog(owner, "Cannot write " + fileName, "Save image", JOptionPane.ERROR_MESSAGE);
 	}
 
 	public void saveAsJPEG(String fileName){
