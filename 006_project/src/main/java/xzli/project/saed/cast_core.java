@@ -255,8 +255,9 @@ public class cast_core {
 	}
 
 	/**
-	 * Two-beam thickness fit: (s_i/n_i)² = -(1/ξ²)(1/n_i²) + 1/t², with n_i = i + n, where n is
-	 * the index of the first fringe. At least two distinct points are needed, or the slope is NaN.
+	 * Two-beam thickness fit: (s_i/n_i)² = -(1/ξ²)(1/n_i²) + 1/t², with n_i = i + n counted out
+	 * from the Bragg position on each side, where n is the index of the first fringe (the curve is
+	 * symmetric). At least two distinct points are needed, or the slope is NaN.
 	 */
 	public void calculate_thickness(int n) {
 		this.pattern_panel.size = this.pattern_panel.dataList.size();
@@ -264,9 +265,12 @@ public class cast_core {
 		x = new double[this.pattern_panel.size];
 		y = new double[this.pattern_panel.size];
 		double sum_x = 0, sum_y = 0, sum_s = 0, sum_t = 0, line_k, line_t;
-		// Sorts the fringe positions in place. Offsets below the Bragg position fill alpha from
-		// the end, mirroring their order.
+		// Sorts the fringe positions in place. The first `below` positions lie at or below the
+		// Bragg position; their offsets fill alpha[0..below-1] from its end, mirroring their order.
 		Collections.sort(pattern_panel.dataList);
+		int below = 0;
+		while (below < this.pattern_panel.size && this.pattern_panel.dataList.get(below)
+				<= 400 + this.pattern_panel.X / 2.0 + this.pattern_panel.bragg_pos) below++;
 		for (int i = 0; i < this.pattern_panel.size; i++) {
 			double s = this.pattern_panel.dataList.get(i)
 					- (400 + this.pattern_panel.X / 2.0 + this.pattern_panel.bragg_pos);
@@ -274,7 +278,7 @@ public class cast_core {
 				alpha[i] = Math.pow(this.pattern_panel.g_length, 2)
 						* this.prime.wavelength * (s / this.pattern_panel.X);
 			} else {
-				alpha[this.pattern_panel.size - 1 - i] = Math
+				alpha[below - 1 - i] = Math
 						.pow(this.pattern_panel.g_length, 2)
 						* this.prime.wavelength
 						* (-s / this.pattern_panel.X);
@@ -282,8 +286,9 @@ public class cast_core {
 		}
 
 		for (int i = 0; i < this.pattern_panel.size; i++) {
-			x[i] = Math.pow(1.0 / (i + n), 2);
-			y[i] = Math.pow(alpha[i] / (i + n), 2);
+			int n_i = (i < below ? i : i - below) + n;
+			x[i] = Math.pow(1.0 / n_i, 2);
+			y[i] = Math.pow(alpha[i] / n_i, 2);
 		}
 		for (int i = 0; i < this.pattern_panel.size; i++) {
 			sum_x += x[i];

@@ -32,19 +32,21 @@ public class CastRulesTest extends CastTestBase {
 		assertFalse(gui.drawing_dialog.isShowing());
 	}
 
-	/** Ideal minima s_n² = n²/t² - 1/ξ² (n = 3, 4, 5), marked right or left of the Bragg line. */
+	/** Ideal minima s_n² = n²/t² - 1/ξ² (n = 3, 4, 5), marked right, left or on both sides of the Bragg line. */
 	@Test
 	public void thicknessFitOnIdealMinimaEitherSideOfTheBraggLine() throws Exception {
 		panel.X = 400;
 		panel.g_length = G;
 		core.prime.wavelength = LAMBDA;
-		double[][] fit = new double[2][];
-		for (int side = 0; side < 2; side++) {
+		double[][] fit = new double[3][];
+		for (int side = 0; side < 3; side++) {
 			panel.dataList.clear();
 			for (int n = 3; n <= 5; n++) {
 				double s = Math.sqrt(n * n / (T * T) - 1 / (KSI * KSI));
 				long d = Math.round(s * panel.X / (LAMBDA * G * G));
 				panel.dataList.add((int) (600 + (side == 0 ? d : -d)));
+				if (side == 2)
+					panel.dataList.add((int) (600 + d));
 			}
 			core.calculate_thickness(3);
 			fit[side] = new double[] { core.exp_t, core.exp_ksi, core.line_k };
@@ -53,6 +55,7 @@ public class CastRulesTest extends CastTestBase {
 		assertEquals(KSI, fit[0][1], 0.02 * KSI);
 		assertTrue(fit[0][2] < 0);
 		assertArrayEquals(fit[0], fit[1], 1e-9);
+		assertArrayEquals(fit[0], fit[2], 1e-9);
 	}
 
 	@Test
