@@ -146,10 +146,12 @@ public class roiFFTDialog extends JDialog {
                 	roiFFTDialog.this, "Select a color",
                                     initcolor);
          
-                // Cancelling the chooser returns null, and that null is stored as the ROI color.
-                fftPanel.roi_color = color;
-                fftPanel.repaint();
-                roiFFTDialog.this.repaint();
+                // Cancelling the chooser returns null, which keeps the ROI color.
+                if (color != null) {
+                	fftPanel.roi_color = color;
+                	fftPanel.repaint();
+                	roiFFTDialog.this.repaint();
+                }
 			}
 		});
 		EndJPL.add(fft_colorJBT);

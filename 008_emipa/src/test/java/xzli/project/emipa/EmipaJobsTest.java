@@ -2,14 +2,17 @@ package xzli.project.emipa;
 
 import static org.junit.Assert.*;
 
+import java.awt.Color;
 import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButtonMenuItem;
@@ -267,6 +270,12 @@ public class EmipaJobsTest extends EmipaTestBase {
 		// the ROI starts a quarter into the panel: its first pixel is the image's there
 		int x0 = (panel.getWidth() - a.getWidth()) / 2, y0 = (panel.getHeight() - a.getHeight()) / 2;
 		assertEquals(hrem.display_image.getRaster().getSample(x0, y0, 0), a.getRaster().getSample(0, 0, 0), 1);
+		// the colour chooser closed without a choice keeps the frame colour
+		CompletableFuture<JDialog> chooser = onDialog(d -> "Select a color".equals(d.getTitle()), d -> d.setVisible(false));
+		SwingUtilities.invokeLater(() -> gui.roi_fftDialog.fft_colorJBT.doClick());
+		chooser.get(10, TimeUnit.SECONDS);
+		edt(() -> {});
+		assertEquals(Color.blue, gui.fftPanel.roi_color);
 	}
 
 	@Test
