@@ -115,8 +115,9 @@ public class jecp_struCore implements Printable{
 					    strToken.nextToken();
 					    newcs.setSpGrN(nspgr);
 					    break;
-				// The next natm lines are read as atoms, each holding element, integer label, en,
-				// then fractional x, y and z. A short or blank line throws from nextToken.
+				// The next natm lines are read as atoms, each holding label, atomic number, fractional
+				// x, y and z, then occupancy, in Atom's constructor order, whatever the local names
+				// say. This is the form the full atom list is saved in. A short or blank line throws.
 				case 4: //read atomic positions
 					    final int natm=Integer.parseInt(strToken.nextToken());
 					    for(int i=0; i<natm; i++){
