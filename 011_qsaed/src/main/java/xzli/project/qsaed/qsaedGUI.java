@@ -817,9 +817,9 @@ private void look_and_feel(int i,Component comp){
       		item.addActionListener(new ActionListener(){
       			public void actionPerformed(ActionEvent ae){
       			   Color pattern_color=imagePanel.pattern_color;
-                       // Cancelling the chooser returns null, which is stored as the pattern
-                       // color.
-                       imagePanel.pattern_color=JColorChooser.showDialog(qsaedGUI.this,"Pick Color ",pattern_color);
+                       // Cancelling the chooser returns null, which keeps the pattern color.
+                       pattern_color=JColorChooser.showDialog(qsaedGUI.this,"Pick Color ",pattern_color);
+                       if(pattern_color!=null) imagePanel.pattern_color=pattern_color;
                          imagePanel.repaint();   }});
       		menu4.add(item);
    	 //-------------Region of interest

@@ -237,8 +237,9 @@ public class QsaedJobsTest {
 	@Test
 	public void colorCancelledAndRoiPpiSaves() throws Exception {
 		Fixture.loadAligned(gui, tif);
+		p.pattern_color = Color.green;
 		Fixture.modal(() -> Fixture.click(gui, "Color"));
-		assertNull(p.pattern_color); // cancelled chooser; the pattern still renders
+		assertEquals(Color.green, p.pattern_color); // cancelled chooser keeps the colour
 		Fixture.click(gui, "Region of interest");
 		gui.roiDialog.sizeJTF.setText("300");
 		gui.roiDialog.ppiJTF.setText("150");
