@@ -710,12 +710,12 @@ public class StereogramGUI extends JFrame{
 		mnWulffColor.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {	
 				Color initialcolor = Color.BLACK;
-				// If the chooser is cancelled it returns null, and that null is stored as the
-				// color.
-				displayPanel.net.color0 = JColorChooser.showDialog(
+				// If the chooser is cancelled it returns null, and the color is kept.
+				Color color = JColorChooser.showDialog(
 						StereogramGUI.this,
 						"Wulff net color ",
 						initialcolor);
+				if (color != null) displayPanel.net.color0 = color;
 
 				displayPanel.drawStereogram();			
 				repaint();
@@ -736,10 +736,11 @@ public class StereogramGUI extends JFrame{
 		mnColor1.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				Color initialcolor = Color.BLUE;
-				displayPanel.net.color1 = JColorChooser.showDialog(
+				Color color = JColorChooser.showDialog(
 						StereogramGUI.this,
 						"Phase 1 color ",
 						initialcolor);
+				if (color != null) displayPanel.net.color1 = color;
 
 				displayPanel.drawStereogram();			
 				repaint();
@@ -752,10 +753,11 @@ public class StereogramGUI extends JFrame{
 		mnColor2.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				Color initialcolor = Color.RED;
-				displayPanel.net.color2 = JColorChooser.showDialog(
+				Color color = JColorChooser.showDialog(
 						StereogramGUI.this,
 						"Phase 2 color ",
 						initialcolor);
+				if (color != null) displayPanel.net.color2 = color;
 
 				displayPanel.drawStereogram();			
 				repaint();

@@ -308,12 +308,14 @@ public class StereogramTest {
 		return -1;
 	}
 
-	/** colours (a cancelled chooser leaves null), label style, pole colours drawn */
+	/** colours (a cancelled chooser keeps the colour; null draws the default), label style, pole colours drawn */
 	@Test
 	public void coloursAndLabels() {
 		od.stereoJB.doClick();
 		net.color0 = null;
 		net.color2 = java.awt.Color.green;
+		modal(() -> item(4, "Phase 2").doClick(), d -> {});
+		assertEquals(java.awt.Color.green, net.color2);
 		net.size = 400;
 		BufferedImage im = net.createImage();
 		int rgb = im.getRGB(200 + 5, 200);   // MgO (001) ring, radius 5
