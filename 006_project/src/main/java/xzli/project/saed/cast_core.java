@@ -268,12 +268,11 @@ public class cast_core {
 		// Sorts the fringe positions in place. The first `below` positions lie at or below the
 		// Bragg position; their offsets fill alpha[0..below-1] from its end, mirroring their order.
 		Collections.sort(pattern_panel.dataList);
+		double bragg = 400 + this.pattern_panel.X / 2.0 + this.pattern_panel.bragg_pos;
 		int below = 0;
-		while (below < this.pattern_panel.size && this.pattern_panel.dataList.get(below)
-				<= 400 + this.pattern_panel.X / 2.0 + this.pattern_panel.bragg_pos) below++;
+		while (below < this.pattern_panel.size && this.pattern_panel.dataList.get(below) <= bragg) below++;
 		for (int i = 0; i < this.pattern_panel.size; i++) {
-			double s = this.pattern_panel.dataList.get(i)
-					- (400 + this.pattern_panel.X / 2.0 + this.pattern_panel.bragg_pos);
+			double s = this.pattern_panel.dataList.get(i) - bragg;
 			if (s > 0) {
 				alpha[i] = Math.pow(this.pattern_panel.g_length, 2)
 						* this.prime.wavelength * (s / this.pattern_panel.X);
