@@ -195,22 +195,27 @@ public class CrystalStructureTest {
 	// Runs r and closes the message dialog it shows; returns the message.
 	static String message(Runnable r) throws Exception{
 		final String[] msg={null};
+		final boolean[] done={false};
 		Thread watcher=new Thread(){
 			public void run(){
-				for(int i=0; i<100 && msg[0]==null; i++){
+				Window box=null;
+				for(int i=0; i<100 && (msg[0]==null || !done[0]); i++){
 					for(Window w : Window.getWindows()){
 						JOptionPane op=(w instanceof JDialog && w.isShowing()) ? find((JDialog) w) : null;
 						if(op!=null){
 							msg[0]=op.getMessage().toString();
-							w.dispose();
+							box=w;
 						}
 					}
+					// closed again until r returns: a dispose before the box's modal loop starts is lost
+					if(box!=null) box.dispose();
 					try{ Thread.sleep(100); }catch(InterruptedException e){}
 				}
 			}
 		};
 		watcher.start();
 		r.run();
+		done[0]=true;
 		watcher.join();
 		return msg[0];
 	}

@@ -40,8 +40,11 @@ public class SharedDialogsTest {
 			for (Window w : Window.getWindows()) {
 				JOptionPane op = w instanceof JDialog && w.isShowing() ? find(w, JOptionPane.class, null) : null;
 				if (op != null) {
-					w.dispose();
-					t.join(5000);
+					// closed again while the action waits: a dispose before the box's modal loop starts is lost
+					for (int k = 0; k < 50 && t.isAlive(); k++) {
+						w.dispose();
+						t.join(100);
+					}
 					return op.getMessage().toString();
 				}
 			}

@@ -86,17 +86,24 @@ public class AngleDialogsTest {
 		assertEquals("\u2248 [2 1 0]  (0.00\u00B0 off)", d.intJLB.getText());
 		set(d.hklJTF, 0, 0, 0);
 		String[] text = new String[1];
-		new Thread(() -> {
-			for (int i = 0; i < 50 && text[0] == null; i++) {
+		Window[] box = new Window[1];
+		Thread closer = new Thread(() -> {
+			while (true) {
 				for (Window w : Window.getWindows())
 					if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
 						text[0] = "" + ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage();
-						w.dispose();
+						box[0] = w;
 					}
+				// closed again until calculate returns: a dispose before the box's modal loop starts is lost
+				if (box[0] != null)
+					box[0].dispose();
 				try { Thread.sleep(100); } catch (InterruptedException e) { return; }
 			}
-		}).start();
+		});
+		closer.setDaemon(true);
+		closer.start();
 		assertNull(d.calculate());
+		closer.interrupt();
 		assertEquals("Error in input data !\nThe indices are integers, not all zero.", text[0]);
 	}
 }

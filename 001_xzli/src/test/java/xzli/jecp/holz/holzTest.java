@@ -9,6 +9,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -60,6 +61,7 @@ public class holzTest {
 	static String answer(Runnable r, File file, String filter, Class<?> c) {
 		String[] res = new String[1];
 		boolean[] done = new boolean[1];
+		List<Window> closed = new ArrayList<>();
 		Thread t = new Thread(() -> {
 			for (int i = 0; i < 600 && !(done[0] && res[0] != null); i++) {
 				try {
@@ -74,14 +76,20 @@ public class holzTest {
 								fc.setSelectedFile(file);
 								fc.approveSelection();
 								res[0] = "chooser";
+								closed.add(w);
 							} else if (op != null) {
 								res[0] = "" + op.getMessage();
 								w.dispose();
+								closed.add(w);
 							} else if (c != null && c.isInstance(w)) {
 								res[0] = c.getSimpleName();
 								w.dispose();
+								closed.add(w);
 							}
 						}
+						// closed again until r returns: a close before a dialog's modal loop starts is lost
+						if (!done[0])
+							for (Window w : closed) w.dispose();
 					});
 					Thread.sleep(100);
 				} catch (Exception e) {
@@ -118,7 +126,8 @@ public class holzTest {
 
 	static File waitFor(File f) throws Exception {
 		for (int i = 0; i < 100 && (!f.exists() || f.length() == 0); i++) Thread.sleep(100);
-		Thread.sleep(300);
+		// written on the program's own thread: wait until the file stops growing
+		for (long n = -1; n != f.length(); Thread.sleep(300)) n = f.length();
 		return f;
 	}
 

@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.PrintWriter;
 import java.util.function.Consumer;
 
+import javax.swing.JColorChooser;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -88,6 +89,10 @@ public abstract class EspotTestBase {
 					T t = w.isShowing() ? find(w, type) : null;
 					if (t != null) {
 						SwingUtilities.invokeLater(() -> act.accept(t));
+						try {
+							closeAgain(w);
+						} catch (InterruptedException e) {
+						}
 						return;
 					}
 				}
@@ -98,6 +103,18 @@ public abstract class EspotTestBase {
 				}
 			}
 		}).start();
+	}
+
+	/** A close that comes before a modal box's loop has started is lost and leaves its caller waiting:
+	 * a message box, file or colour chooser is closed again while it stays hidden. */
+	static void closeAgain(Window w) throws InterruptedException {
+		if (find(w, JOptionPane.class) == null && find(w, JFileChooser.class) == null && find(w, JColorChooser.class) == null)
+			return;
+		for (int i = 0; i < 30; i++) {
+			Thread.sleep(100);
+			if (!w.isShowing())
+				w.dispose();
+		}
 	}
 
 	/** picks the file (and the filter of its extension) in the next file chooser */

@@ -98,8 +98,11 @@ public class StructureViewerTest {
 			for (Window w : Window.getWindows()) {
 				JOptionPane op = w instanceof JDialog && w.isShowing() ? find(w, JOptionPane.class) : null;
 				if (op != null) {
-					w.dispose();
-					t.join(5000);
+					// closed again while the action waits: a dispose before the box's modal loop starts is lost
+					for (int k = 0; k < 50 && t.isAlive(); k++) {
+						w.dispose();
+						t.join(100);
+					}
 					return op.getMessage().toString();
 				}
 			}
@@ -120,6 +123,11 @@ public class StructureViewerTest {
 						fc.setSelectedFile(f);
 						fc.approveSelection();
 					});
+					// closed again while hidden: a close before the chooser's modal loop starts is lost
+					for (int k = 0; k < 30; k++) {
+						Thread.sleep(100);
+						if (!w.isShowing()) w.dispose();
+					}
 					return;
 				}
 			}
@@ -154,7 +162,8 @@ public class StructureViewerTest {
 
 	static File waitFor(File f) throws Exception {
 		for (int i = 0; i < 100 && (!f.exists() || f.length() == 0); i++) Thread.sleep(100);
-		Thread.sleep(300);
+		// written on the program's own thread: wait until the file stops growing
+		for (long n = -1; n != f.length(); Thread.sleep(300)) n = f.length();
 		return f;
 	}
 
@@ -548,11 +557,17 @@ public class StructureViewerTest {
 
 	// runs the action on its own thread and closes the dialog so titled that it shows
 	static JDialog closeDialog(Runnable action, String title) throws Exception {
-		new Thread(action).start();
+		Thread t = new Thread(action);
+		t.start();
 		for (int i = 0; i < 100; i++) {
 			for (Window w : Window.getWindows())
 				if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
 					edt(() -> w.setVisible(false));
+					// hidden again while the action waits: a close before a modal loop starts is lost
+					for (int k = 0; k < 50 && t.isAlive(); k++) {
+						t.join(100);
+						if (t.isAlive()) edt(() -> { if (!w.isShowing()) w.setVisible(false); });
+					}
 					return (JDialog) w;
 				}
 			Thread.sleep(100);

@@ -113,8 +113,9 @@ public class SaedJobsTest extends SaedTestBase {
 		choose(f);
 		edt(() -> item("Load EDP").doClick());
 		waitFor(() -> "edp.png".equals(panel.saed.fname) && gui.image_dialog.resizeSlider.getValue() == 8);
-		waitFor(() -> panel.saed.display_image != null && panel.saed.display_image.getWidth() == 800);
-		assertEquals(250, panel.saed.display_image.getRaster().getSample(100, 120, 0));
+		// the slider's own redraw may still be under way: wait for the spot at its place in the 800 px view
+		waitFor(() -> panel.saed.display_image != null && panel.saed.display_image.getWidth() == 800
+				&& panel.saed.display_image.getRaster().getSample(100, 120, 0) == 250);
 		assertEquals(1.0, panel.saed.paramCurr.resize, 0);
 	}
 

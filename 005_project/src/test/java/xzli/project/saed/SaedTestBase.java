@@ -13,6 +13,7 @@ import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
+import javax.swing.JColorChooser;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
@@ -79,6 +80,7 @@ public abstract class SaedTestBase {
 						if (w instanceof JDialog && w.isShowing() && match.test((JDialog) w)) {
 							SwingUtilities.invokeAndWait(() -> action.accept((JDialog) w));
 							result.complete((JDialog) w);
+							closeAgain(w);
 							return true;
 						}
 					return false;
@@ -90,6 +92,18 @@ public abstract class SaedTestBase {
 		t.setDaemon(true);
 		t.start();
 		return result;
+	}
+
+	/** A close that comes before a modal box's loop has started is lost and leaves its caller waiting:
+	 * a message box, file or colour chooser is closed again while it stays hidden. */
+	static void closeAgain(Window w) throws InterruptedException {
+		if (find(w, JOptionPane.class) == null && find(w, JFileChooser.class) == null && find(w, JColorChooser.class) == null)
+			return;
+		for (int i = 0; i < 30; i++) {
+			Thread.sleep(100);
+			if (!w.isShowing())
+				w.dispose();
+		}
 	}
 
 	/** Answers the next message box and completes with its text. */

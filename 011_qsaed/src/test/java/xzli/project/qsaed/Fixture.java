@@ -97,9 +97,12 @@ class Fixture {
 	static List<String> modal(Runnable r) throws Exception {
 		final List<String> seen = new ArrayList<String>();
 		final boolean[] done = { false };
-		final List<Window> open = new ArrayList<Window>();
+		final List<Window> open = new ArrayList<Window>(), closed = new ArrayList<Window>();
 		Thread t = new Thread(() -> {
 			while (!done[0]) {
+				// a close before a modal loop has started is lost: closed again while r waits
+				for (Window w : closed)
+					SwingUtilities.invokeLater(() -> { if (!w.isShowing()) w.setVisible(false); });
 				for (Window w : Window.getWindows())
 					if (w instanceof JDialog && w.isShowing() && ((JDialog) w).isModal()) {
 						if (!open.contains(w)) { // closed on the next pass, once its modal loop runs
@@ -110,6 +113,7 @@ class Fixture {
 						Component op = ((JDialog) w).getContentPane().getComponent(0);
 						seen.add(((JDialog) w).getTitle() + ": " + (op instanceof JOptionPane ? ((JOptionPane) op).getMessage() : ""));
 						SwingUtilities.invokeLater(() -> w.setVisible(false));
+						closed.add(w);
 					}
 				sleep(250);
 			}

@@ -51,8 +51,9 @@ public class StereogramTest {
 	/** runs r; the first modal dialog it opens is handed to act (on the event thread), then closed; returns its title */
 	static String modal(Runnable r, Consumer<Dialog> act) {
 		String[] title = new String[1];
+		Dialog[] shown = new Dialog[1];
 		Thread closer = new Thread(() -> {
-			for (int i = 0; i < 100 && title[0] == null; i++) {
+			while (true) {
 				for (Window w : Window.getWindows())
 					if (w instanceof Dialog && ((Dialog) w).isModal() && w.isShowing() && title[0] == null) {
 						Dialog d = (Dialog) w;
@@ -61,10 +62,15 @@ public class StereogramTest {
 							SwingUtilities.invokeAndWait(() -> { act.accept(d); d.dispose(); });
 						} catch (Exception e) {
 						}
+						shown[0] = d;
 					}
+				// closed again until r returns: a dispose before the dialog's modal loop starts is lost
+				if (shown[0] != null)
+					shown[0].dispose();
 				try { Thread.sleep(100); } catch (InterruptedException e) { return; }
 			}
 		});
+		closer.setDaemon(true);
 		closer.start();
 		r.run();
 		closer.interrupt();

@@ -30,16 +30,21 @@ public class ucrdTest
 	/** runs r, closes the message box it opens and returns its text (null if none opened) */
 	static String message (Runnable r){
 		String [] text = new String [1];
+		Window [] box = new Window [1];
 		Thread closer = new Thread(() -> {
-			for (int i = 0; i < 100 && text[0] == null; i++){
+			while (true){
 				for (Window w : Window.getWindows())
 					if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane){
 						text[0] = "" + ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage();
-						w.dispose();
+						box[0] = w;
 					}
+				// closed again until r returns: a dispose before the box's modal loop starts is lost
+				if (box[0] != null)
+					box[0].dispose();
 				try { Thread.sleep(100); } catch (InterruptedException e) { return; }
 			}
 		});
+		closer.setDaemon(true);
 		closer.start();
 		r.run();
 		closer.interrupt();
